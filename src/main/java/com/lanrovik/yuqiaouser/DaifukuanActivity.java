@@ -193,7 +193,7 @@ public class DaifukuanActivity extends Activity {
 	}
 	private void addData(final int type) {
 		RequestParams params = new RequestParams();
-		params.put("userId", com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
+		params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		params.put("page", page);
 		// The status filter is what separates this list from the other order lists sharing
 		// Const.wode_dingdan.

@@ -191,7 +191,7 @@ public class DaipingjiaActivity extends Activity {
 	}
 	private void addData(final int type) {
 		RequestParams params = new RequestParams();
-		params.put("userId", com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
+		params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		params.put("page", page);
 		// The status value is the only request field that differs between these order screens.
 		params.put("status", "40");

@@ -120,7 +120,7 @@ public class DaishouhuoActivity extends Activity {
     private void addData(final int type) {
   
     	 RequestParams params = new RequestParams();  
-    	 params.put("userId", com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID,getApplicationContext()));	  
+    	 params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID,getApplicationContext()));	  
 		 params.put("page",page);	 
 		 // All wanted statuses go as one comma-separated string.
 		 params.put("status", "20,30");	

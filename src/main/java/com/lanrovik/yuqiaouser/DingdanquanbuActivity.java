@@ -120,7 +120,7 @@ public class DingdanquanbuActivity extends Activity {
     private void addData(final int type) {
   
     	 RequestParams params = new RequestParams();  
-    	 params.put("userId", com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID,getApplicationContext()));
+    	 params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID,getApplicationContext()));
 		 params.put("page",page);
 		 // The full status filter travels as one comma-separated string.
 		 params.put("status", "-10,10,20,30,40,50,60,70");	

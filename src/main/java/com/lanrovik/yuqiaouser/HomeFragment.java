@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.HomeTitleAdapter;
 import com.lanrovik.yuqiaouser.adapter.ShopsAdapter;
 import com.lanrovik.yuqiaouser.bean.BannerBean;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.IdealHistoryAdapter;
 import com.lanrovik.yuqiaouser.bean.IdealBean;
 import com.lanrovik.yuqiaouser.bean.IdealResultBean;

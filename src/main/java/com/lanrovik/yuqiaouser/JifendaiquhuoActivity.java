@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.duihuan_jifen_Adapter;
 import com.lanrovik.yuqiaouser.bean.Jifen_duihuan_Bean;
 import com.lanrovik.yuqiaouser.exception.Loging_Event;

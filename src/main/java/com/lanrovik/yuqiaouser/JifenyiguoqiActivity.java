@@ -82,7 +82,7 @@ public class JifenyiguoqiActivity extends Activity {
 		private void addData() {
 			RequestParams params = new RequestParams();
 			params.put("userId",
-					com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
+					com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 			// The whole list is fetched and filtered by status on the client; the completed screen
 			// uses the same endpoint with another status.
 			HTTP.post(Const.jifen_duihuan, params, new AsyncHttpResponseHandler() {

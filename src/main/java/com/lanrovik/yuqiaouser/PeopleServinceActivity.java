@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.PeopleServiceAdapter;
 import com.lanrovik.yuqiaouser.bean.ServiceBean;
 import com.lanrovik.yuqiaouser.bean.ServiceResultBean;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.NearShopOneAdapter;
 import com.lanrovik.yuqiaouser.bean.NearShopBean;
 import com.lanrovik.yuqiaouser.bean.NearShopResultBean;

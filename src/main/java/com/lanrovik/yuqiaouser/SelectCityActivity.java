@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.yikaitongcity_Adapter;
 import com.lanrovik.yuqiaouser.bean.yikaicity_bean;
 import com.lanrovik.yuqiaouser.uitls.Const;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.ShoppingCarTypeOneAdapter;
 import com.lanrovik.yuqiaouser.bean.AddShopCarResultBean;
 import com.lanrovik.yuqiaouser.bean.GoodCountResultBean;

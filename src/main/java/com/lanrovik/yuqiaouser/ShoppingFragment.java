@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.ShoppingAdapter;
 import com.lanrovik.yuqiaouser.adapter.ShoppingTitleAdapter;
 import com.lanrovik.yuqiaouser.adapter.ShopsAdapter;

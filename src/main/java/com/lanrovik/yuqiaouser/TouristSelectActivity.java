@@ -92,7 +92,7 @@ public class TouristSelectActivity extends Activity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(), "请选择所在小区", Toast.LENGTH_LONG).show();
 			}else{
 				// The area text shown on screen is what gets stored as DISTRICT_NAME.
-				com.lanrovik.starchef.uitls.Util.saveStrmessage(Const.DISTRICT_NAME, chose_qu.getText().toString(), this);
+				com.lanrovik.yuqiaouser.uitls.Util.saveStrmessage(Const.DISTRICT_NAME, chose_qu.getText().toString(), this);
 				Intent intent2 =new Intent(this,MainActivity.class);
 				startActivity(intent2);
 				// finish() drops this screen so Back from MainActivity does not return here.

@@ -193,7 +193,7 @@ public class TuichulilogingActivity extends Activity {
 	};
 	private void addData(final int type) {
 		RequestParams params = new RequestParams();
-		params.put("userId", com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
+		params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		// The current page goes with each request; loadData sets it beforehand.
 		params.put("page", page);
 		params.put("status", "70");

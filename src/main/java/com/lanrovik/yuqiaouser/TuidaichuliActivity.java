@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.Tuikuan_Adapter;
 import com.lanrovik.yuqiaouser.bean.dingdan_bean;
 import com.lanrovik.yuqiaouser.exception.Loging_Event;

@@ -127,7 +127,7 @@ public class TuiyiwanchengActivity extends Activity {
 	private void addData(final int type) {
 		RequestParams params = new RequestParams();
 		params.put("userId",
-				com.lanrovik.starchef.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
+				com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		params.put("page", page);
 		params.put("status", "80");
 		System.out.println("打印页数======>>>>>" + page);

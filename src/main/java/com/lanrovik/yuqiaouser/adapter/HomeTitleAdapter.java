@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.CarInfomationActivity;
 import com.lanrovik.yuqiaouser.R;
 import com.lanrovik.yuqiaouser.bean.HasSignResultBean;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.PeopleServiceDetialActivity;
 import com.lanrovik.yuqiaouser.R;
 import com.lanrovik.yuqiaouser.bean.ServiceBean;

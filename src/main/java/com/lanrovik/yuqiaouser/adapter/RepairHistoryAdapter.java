@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.R;
 import com.lanrovik.yuqiaouser.bean.AddShopCarResultBean;
 import com.lanrovik.yuqiaouser.bean.ReportRecord;

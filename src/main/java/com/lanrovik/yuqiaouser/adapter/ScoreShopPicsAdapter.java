@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.R;
 import com.tandong.sa.zUImageLoader.core.ImageLoader;
 

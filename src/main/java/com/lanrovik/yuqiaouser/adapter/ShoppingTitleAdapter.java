@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.MoreSelectActivity;
 import com.lanrovik.yuqiaouser.NearShoppingActivity;
 import com.lanrovik.yuqiaouser.R;

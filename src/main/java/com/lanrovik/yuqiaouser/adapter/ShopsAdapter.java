@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.R;
 import com.lanrovik.yuqiaouser.ShopdetailActivity;
 import com.lanrovik.yuqiaouser.bean.HomeShopsBean;

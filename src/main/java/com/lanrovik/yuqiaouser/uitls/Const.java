@@ -80,12 +80,18 @@ public class Const {
 
 
 	//线上web服务器地址
-	public static String url_one="http://jk.vendor-one.example/App/";
+	public static String url_one=server("http://jk.vendor-one.example/App/");
 	//服务器地址
-	public static String url="http://www.vendor-two.example/App/";
+	public static String url=server("http://www.vendor-two.example/App/");
 	//线上接口2
-	public static String url_history="http://api.vendor-three.example/App/";
-	public static String url_image="http://www.vendor-one.example/";
+	public static String url_history=server("http://api.vendor-three.example/App/");
+	public static String url_image=server("http://www.vendor-one.example/");
+
+	//系统属性 yuqiao.server（如 http://127.0.0.1:8080/）设置时，各地址改指向该服务器
+	private static String server(String url) {
+		String server = System.getProperty("yuqiao.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', 8) + 1);
+	}
 
 	//线上图片服务器地址
 	public static final String pic = Const.url+"UpdateFile/";

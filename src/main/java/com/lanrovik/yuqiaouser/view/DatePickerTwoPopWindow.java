@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanrovik.starchef.uitls.Util;
+import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.starchef.wheelview.OnWheelScrollListener;
 import com.lanrovik.starchef.wheelview.WheelView;
 import com.lanrovik.starchef.wheelview.adapter.NumericWheelFiveAdapter;

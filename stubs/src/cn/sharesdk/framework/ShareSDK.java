@@ -1,0 +1,9 @@
+// Plain stand-in for the share service's client: nothing to set up.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+	public static void initSDK(Context context) {
+	}
+}

@@ -1,0 +1,23 @@
+// Billing stand-in for the chat app's payment client: the chat app is not installed here, so
+// no request is ever sent and nothing is paid.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String appId) {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(PayReq req) {
+				return false;
+			}
+		};
+	}
+}
