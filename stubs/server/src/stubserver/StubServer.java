@@ -41,6 +41,11 @@ public class StubServer {
 		this.dir = dir;
 		this.store = new Store(new File(dir, "seed"));
 		AccountPaths.register(this);
+		ShoppingPaths.register(this);
+		OrderPaths.register(this);
+		PointsPaths.register(this);
+		TradingPaths.register(this);
+		PropertyPaths.register(this);
 	}
 
 	public Store store() {
