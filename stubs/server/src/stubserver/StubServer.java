@@ -26,12 +26,13 @@ import java.util.Map;
 
 public class StubServer {
 
-	/** One server path: the request's parameters in, the reply out. */
+	/** One server path: the request's parameters in, the reply out ({"html": page} for a page). */
 	public interface Route {
 		JsonObject answer(Map<String, String> p);
 	}
 
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final File dir;
 	private final Store store;
 	private HttpServer http;
@@ -63,6 +64,12 @@ public class StubServer {
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		return base;
+	}
+
+	/** Keeps an uploaded file in memory (gone with the server) and serves it under path. */
+	public synchronized String keep(String path, byte[] data) {
+		uploads.put(path, data);
+		return url(path);
 	}
 
 	/** The address of a file this server serves, from its path as the seed data gives it. */
@@ -101,11 +108,22 @@ public class StubServer {
 				synchronized (store) {
 					reply = route == null ? fail("no such path: " + path) : route.answer(p);
 				}
-				send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+				if (reply.has("html")) {
+					// a page the app opens in a WebView
+					send(exchange, 200, "text/html; charset=utf-8", reply.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+				}
 				return;
 			}
 			File file = new File(new File(dir, "files"), path).getCanonicalFile();
-			if (file.isFile() && file.getPath().startsWith(new File(dir, "files").getCanonicalPath())) {
+			byte[] upload;
+			synchronized (this) {
+				upload = uploads.get(path);
+			}
+			if (upload != null) {
+				send(exchange, 200, type(path), upload);
+			} else if (file.isFile() && file.getPath().startsWith(new File(dir, "files").getCanonicalPath())) {
 				send(exchange, 200, type(path), Files.readAllBytes(file.toPath()));
 			} else if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
 				// every picture the seed data names is the one placeholder picture

@@ -32,11 +32,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrovik.jihui.chosetime.ArrayWheelAdapter_time;
-import com.lanrovik.jihui.chosetime.NumericWheelAdapter_time;
-import com.lanrovik.jihui.chosetime.OnWheelChangedListener_time;
-import com.lanrovik.jihui.chosetime.OnWheelScrollListener_time;
-import com.lanrovik.jihui.chosetime.WheelView_time;
+import com.lanrovik.starchef.wheelview.adapter.ArrayWheelAdapter;
+import com.lanrovik.starchef.wheelview.adapter.NumericWheelAdapter;
+import com.lanrovik.starchef.wheelview.OnWheelChangedListener;
+import com.lanrovik.starchef.wheelview.OnWheelScrollListener;
+import com.lanrovik.starchef.wheelview.WheelView;
 import com.lanrovik.yuqiaouser.adapter.userfang_Adapter;
 import com.lanrovik.yuqiaouser.bean.userfang_bean;
 import com.lanrovik.yuqiaouser.exception.Loging_Event;
@@ -501,7 +501,7 @@ public class UserxinxiActivity extends Activity {
 	/**
 	 * Adapter for string based wheel.
 	 */
-	private class DateArrayAdapter extends ArrayWheelAdapter_time<String> {
+	private class DateArrayAdapter extends ArrayWheelAdapter<String> {
 		// Index of current item
 		int currentItem;
 		// Value passed in as current
@@ -534,7 +534,7 @@ public class UserxinxiActivity extends Activity {
 	/**
 	 * Adapter for numeric wheels.
 	 */
-	private class DateNumericAdapter extends NumericWheelAdapter_time {
+	private class DateNumericAdapter extends NumericWheelAdapter {
 		// Index of current item
 		int currentItem;
 		// Value passed in as current
@@ -576,13 +576,13 @@ public class UserxinxiActivity extends Activity {
 		ll_shopping_detail_history_ll.startAnimation(AnimationUtils.loadAnimation(this,R.anim.push_bottom_in_2));
 
 		Calendar calendar = Calendar.getInstance();
-		final WheelView_time month = (WheelView_time) contentView.findViewById(R.id.month);
-		final WheelView_time year = (WheelView_time) contentView.findViewById(R.id.year);
-		final WheelView_time day = (WheelView_time) contentView.findViewById(R.id.day);
+		final WheelView month = (WheelView) contentView.findViewById(R.id.month);
+		final WheelView year = (WheelView) contentView.findViewById(R.id.year);
+		final WheelView day = (WheelView) contentView.findViewById(R.id.day);
 
 		// 年、月变化时更新天数
-		 OnWheelChangedListener_time listener = new OnWheelChangedListener_time() {
-			public void onChanged(WheelView_time wheel, int oldValue,int newValue) {
+		 OnWheelChangedListener listener = new OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue,int newValue) {
 				updateDays(year, month, day);
 			}
 		};
@@ -599,13 +599,13 @@ public class UserxinxiActivity extends Activity {
 		System.out.println("cmm查看++++++++++++++++++++++>"+cmm);
 		System.out.println("mm查看++++++++++++++++++++++>"+mm);
 		month.addChangingListener(listener);
-		month.addScrollingListener(new OnWheelScrollListener_time() {
-			public void onScrollingStarted(WheelView_time wheel) {
+		month.addScrollingListener(new OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 				System.out.println("============执行true============");
 			}
 			
-			public void onScrollingFinished(WheelView_time wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				cmm = new StringBuilder().append((month.getCurrentItem()+1)).toString();
 				System.out.println("============执行fase============");
@@ -629,12 +629,12 @@ public class UserxinxiActivity extends Activity {
 		System.out.println("yy查看++++++++++++++++++++++>"+yy);
 
 		year.addChangingListener(listener);
-		year.addScrollingListener(new OnWheelScrollListener_time() {
-			public void onScrollingStarted(WheelView_time wheel) {
+		year.addScrollingListener(new OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
 
-			public void onScrollingFinished(WheelView_time wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				cyy = new StringBuilder().append((year.getCurrentItem()+1)).toString();
 				System.out.println("查看====================="+">"+year.getCurrentItem());
@@ -653,12 +653,12 @@ public class UserxinxiActivity extends Activity {
 		alertDialog = new Dialog(UserxinxiActivity.this, R.style.CustomDialog);
 		
 		
-		day.addScrollingListener(new OnWheelScrollListener_time() {
-			public void onScrollingStarted(WheelView_time wheel) {
+		day.addScrollingListener(new OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
 
-			public void onScrollingFinished(WheelView_time wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				cdd = new StringBuilder().append((day.getCurrentItem()+1)).toString();
 
@@ -701,7 +701,7 @@ public class UserxinxiActivity extends Activity {
 	/**
 	 * Updates day wheel. Sets max days according to selected month and year
 	 */
-	void updateDays(WheelView_time year, WheelView_time month, WheelView_time day) {
+	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
 		// 年轮的值从1开始，选中项的年份为 currentItem + 1
 		calendar.set(Calendar.YEAR, year.getCurrentItem() + 1);

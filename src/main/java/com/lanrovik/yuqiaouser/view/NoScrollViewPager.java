@@ -1,0 +1,26 @@
+package com.lanrovik.yuqiaouser.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不能左右滑动的ViewPager，只通过setCurrentItem切换页面
+ */
+public class NoScrollViewPager extends ViewPager {
+
+	public NoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent arg0) {
+		return false;
+	}
+}
