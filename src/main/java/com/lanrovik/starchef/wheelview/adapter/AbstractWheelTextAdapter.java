@@ -11,9 +11,9 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter {
 	/** 默认文字颜色 */
-	public static final int DEFAULT_TEXT_COLOR = 0xFF333333;
+	private static final int DEFAULT_TEXT_COLOR = 0xFF333333;
 	/** 默认文字大小（sp） */
-	public static final int DEFAULT_TEXT_SIZE = 18;
+	private static final int DEFAULT_TEXT_SIZE = 18;
 
 	protected Context context;
 	private int textSize = DEFAULT_TEXT_SIZE;
