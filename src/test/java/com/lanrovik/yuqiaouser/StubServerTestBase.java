@@ -3,7 +3,15 @@ package com.lanrovik.yuqiaouser;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +43,57 @@ public abstract class StubServerTestBase {
 	@Before
 	public void resetServer() {
 		server.store().reset();
+	}
+
+	/** Creates, starts and resumes the activity the intent names (its callers' extras in it). */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity that from started last, checked to be of that type, now open. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		return open(type, intent);
+	}
+
+	/** Logs in through the log-in screen as the app does, and returns the main screen it opens. */
+	protected static MainActivity login(String mobile, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.editText_user, mobile);
+		type(login, R.id.editText_pswd, password);
+		login.findViewById(R.id.bt_login).performClick();
+		await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login, MainActivity.class);
+	}
+
+	/** Logs the seed resident 1 in. */
+	protected static MainActivity login() {
+		return login("13800000001", "123456");
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until a toast with that text has been shown. */
+	protected static void awaitToast(String expected) {
+		await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
