@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,13 @@ public abstract class StubServerTestBase {
 	@Before
 	public void resetServer() {
 		server.store().reset();
+	}
+
+	/** Lets replies still under way land in this test, not in the next one. */
+	@After
+	public void settle() {
+		long until = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > until);
 	}
 
 	/** Creates, starts and resumes the activity the intent names (its callers' extras in it). */
