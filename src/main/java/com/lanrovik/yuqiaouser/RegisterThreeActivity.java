@@ -174,6 +174,10 @@ public class RegisterThreeActivity extends Activity implements
 							if (info != null) {
 								Util.saveStrmessage(Const.HOUSE_ID, houses.get(
 										0).getHouseId(), RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.house_ID, houses.get(0).getHouseId(), RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.HOUSE_IDS, houses.get(0).getHouseId() + ",", RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.DISTRICT_NAME, houses.get(0).getDistrict(), RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.DISTRICT_NAMES, houses.get(0).getDistrict() + houses.get(0).getHomeAddress() + ",", RegisterThreeActivity.this);
 							}
 
 							Intent intent = new Intent(

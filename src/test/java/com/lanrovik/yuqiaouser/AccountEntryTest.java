@@ -1,0 +1,133 @@
+package com.lanrovik.yuqiaouser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanrovik.yuqiaouser.uitls.Const;
+import com.lanrovik.yuqiaouser.uitls.ConstantValues;
+import com.lanrovik.yuqiaouser.uitls.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Store;
+
+/** Issue 5, jobs 3 and 4: enter as a guest; register in three steps. */
+public class AccountEntryTest extends AccountScreens {
+
+	@Before
+	public void nothingChosenYet() {
+		ConstantValues.chose_city = "请选择所在城市";
+		ConstantValues.chose_shop = "请选择所在小区";
+		ConstantValues.chose_fang = "请选择详细地址信息";
+	}
+
+	@Test
+	public void guestPicksCityAndVillageAndSeesThatVillagesHomePage() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		click(login, R.id.bt_tourist);
+		ActivityController<TouristSelectActivity> tourist = follow(login, TouristSelectActivity.class);
+		click(tourist.get(), R.id.bt_login);
+		assertEquals("请先选择所在的城市", ShadowToast.getTextOfLatestToast());
+
+		click(tourist.get(), R.id.rl_city);
+		pick(next(tourist.get(), SelectCityActivity.class), R.id.lv_select_city, 0);
+		back(tourist);
+		click(tourist.get(), R.id.rl_village);
+		pick(next(tourist.get(), SelectVillageActivity.class), R.id.lv_contact, 1);
+		back(tourist);
+		assertEquals("金陵小区", text(tourist.get(), R.id.chose_suozai_xiaoqu));
+		click(tourist.get(), R.id.bt_login);
+
+		MainActivity main = next(tourist.get(), MainActivity.class);
+		assertEquals("12", Util.getStrmessage(Const.DISTRICT_ID, main));
+		assertEquals("金陵小区", text(main, R.id.left_address_tv));
+		ListView home = (ListView) main.findViewById(R.id.lv);
+		await(() -> home.getAdapter().getCount() > 2);
+		List<String> goods = new ArrayList<String>();
+		for (int i = 2; i < home.getAdapter().getCount(); i++) {
+			goods.add(text(home.getAdapter().getView(i, null, home), R.id.tv_home_goos_title));
+		}
+		// the recommended goods of 金陵小区's shops, none of 雨桥花园's
+		assertTrue(goods.toString(), Arrays.asList("全棉 四件套", "布艺 收纳箱", "标准洗车", "小保养").containsAll(goods));
+	}
+
+	@Test
+	public void registerInThreeStepsLogsTheNewResidentInWithHisHouse() {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		click(login, R.id.ll_regis);
+		ActivityController<RegisterOneActivity> one = follow(login, RegisterOneActivity.class);
+		RegisterOneActivity step1 = one.get();
+		click(step1, R.id.bt_next);
+		assertEquals("请先选择所在的城市", ShadowToast.getTextOfLatestToast());
+		click(step1, R.id.rl_city_select);
+		pick(next(step1, SelectCityActivity.class), R.id.lv_select_city, 0);
+		click(step1, R.id.rl_village_select);
+		pick(next(step1, SelectVillageActivity.class), R.id.lv_contact, 1);
+		back(one);
+		type(step1, R.id.editText_zhuce_phone, "1390000000");
+		click(step1, R.id.bt_next);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(step1, R.id.editText_zhuce_phone, "13900000009");
+		click(step1, R.id.textView_yanzhenma_huoqu);
+		await(() -> field(step1, "yanma_huoqu") != null);
+		String code = Store.str(server.store().find("codes", "mobile", "13900000009"), "code");
+		type(step1, R.id.huoqu_yanma, code + "1");
+		click(step1, R.id.bt_next);
+		assertEquals("输入的验证码与收到的验证码不一致", ShadowToast.getTextOfLatestToast());
+		type(step1, R.id.huoqu_yanma, code);
+		click(step1, R.id.bt_next);
+		assertEquals("请勾选软件协议", ShadowToast.getTextOfLatestToast());
+		((CheckBox) step1.findViewById(R.id.checkbox_ruanjia_xieyi)).setChecked(true);
+		click(step1, R.id.bt_next);
+
+		ActivityController<RegisterTwoActivity> two = follow(step1, RegisterTwoActivity.class);
+		RegisterTwoActivity step2 = two.get();
+		click(step2, R.id.rl_room_select);
+		pick(next(step2, FangchanxinxiActivity.class), R.id.select_city_listview, 1);
+		back(two);
+		assertEquals("3栋2单元302", text(step2, R.id.chose_fangchan_xinxi));
+		click(step2, R.id.bt_next);
+
+		RegisterThreeActivity step3 = next(step2, RegisterThreeActivity.class);
+		type(step3, R.id.editText_user, "13900000009");
+		click(step3, R.id.TimeButton_yanzhen);
+		await(() -> field(step3, "yanma_huoqu") != null);
+		type(step3, R.id.editText_pswd, Store.str(server.store().find("codes", "mobile", "13900000009"), "code"));
+		type(step3, R.id.shuru_password, "abc12");
+		click(step3, R.id.bt_next);
+		assertEquals("密码长度必须大于6位", ShadowToast.getTextOfLatestToast());
+		type(step3, R.id.shuru_password, "abc123");
+		type(step3, R.id.shuru_password_two, "abc124");
+		click(step3, R.id.bt_next);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(step3, R.id.shuru_password_two, "abc123");
+		click(step3, R.id.bt_next);
+		await(() -> shadowOf(step3).peekNextStartedActivity() != null);
+		MainActivity main = next(step3, MainActivity.class);
+
+		JsonObject resident = server.store().find("residents", "mobile", "13900000009");
+		assertEquals("abc123", Store.str(resident, "password"));
+		assertEquals("[{\"houseId\":\"122\",\"isRegisterHouse\":\"1\"}]", resident.get("houses").toString());
+		assertEquals(Store.str(resident, "id"), Util.getStrmessage(Const.USER_ID, main));
+		// what LoginActivity stores too, and the screens reached next read
+		assertEquals("122", Util.getStrmessage(Const.house_ID, main));
+		assertEquals("122,", Util.getStrmessage(Const.HOUSE_IDS, main));
+		assertEquals("12", Util.getStrmessage(Const.DISTRICT_ID, main));
+		assertEquals("金陵小区", text(main, R.id.left_address_tv));
+		tab(main, 1);
+		assertEquals("金陵小区3栋2单元302", text(main, R.id.tv_select_name));
+	}
+}
