@@ -428,13 +428,13 @@ public class RepairHistoryAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					apprise(count);
+					dismiss();
 				}
 			});
 			bt2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					dismiss();
+					apprise(count);
 				}
 			});
 
