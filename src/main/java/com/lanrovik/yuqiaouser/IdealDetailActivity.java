@@ -87,11 +87,11 @@ public class IdealDetailActivity extends Activity implements android.view.View.O
 		tv_complainContent.setText(complainContent);
 		// Maps the stored object code to a label. Any other value leaves the text from the layout
 		// unchanged.
-		if("0".equals(complainObject)){
+		if("1".equals(complainObject)){
 			tv_complainObject.setText("投诉对象:维修员工");
-		}else if("1".equals(complainObject)){
-			tv_complainObject.setText("投诉对象:物业公司");
 		}else if("2".equals(complainObject)){
+			tv_complainObject.setText("投诉对象:物业公司");
+		}else if("3".equals(complainObject)){
 			tv_complainObject.setText("投诉对象:其他");
 		}
 		// The reply block is visible only when isReply is "ycl". The reply fields below are filled
