@@ -98,7 +98,7 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 
-				HTTP.diddialog();
+				HTTPS.diddialog();
 				Toast.makeText(FareMangerActivity.this, "服务器异常", 0).show();
 
 			}

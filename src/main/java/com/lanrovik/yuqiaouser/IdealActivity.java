@@ -271,7 +271,7 @@ public class IdealActivity extends Activity implements android.view.View.OnClick
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				HTTP.diddialog();
+				HTTPS.diddialog();
 				Toast.makeText(IdealActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -315,7 +315,7 @@ public class IdealActivity extends Activity implements android.view.View.OnClick
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				HTTP.diddialog();
+				HTTPS.diddialog();
 				Toast.makeText(IdealActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -134,7 +134,7 @@ public class OrderDetialOneActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        HTTP.diddialog();
+                        HTTPS.diddialog();
                         Toast.makeText(OrderDetialOneActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 });
