@@ -128,6 +128,7 @@ public class LinlixiangqingActivity extends Activity {
 	private void selectview() {
 		lin_id = getIntent().getStringExtra("Linli_ID");
 		lin_userid = getIntent().getStringExtra("Linli_userID");
+		Util.saveStrmessage(Const.Tie_ID, lin_id, getApplicationContext());
 		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		left_title_tv = (TextView) findViewById(R.id.left_title_tv);
 		lin_name = (TextView) findViewById(R.id.textView_linli_xiangxiname);

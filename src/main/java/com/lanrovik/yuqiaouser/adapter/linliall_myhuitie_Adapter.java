@@ -82,7 +82,7 @@ public class linliall_myhuitie_Adapter extends BaseAdapter {
 				// NEW_TASK lets context be any Context, not only an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("Linli_ID", lists.get(position).getId());
-				intent.putExtra("Linli_userID", lists.get(position).getUserId());
+				intent.putExtra("Linli_userID", lists.get(position).getPublishUserId());
 				// The detail screen gets an empty phone on this path.
 				intent.putExtra("Linli_phone", "");
 				context.startActivity(intent);

@@ -21,6 +21,10 @@ public class linli_wode_huitie {
 		this.id = id;
 	}
 
+	public String getPublishUserId() {
+		return publishUserId;
+	}
+
 	public void setPublishUserId(String publishUserId) {
 		this.publishUserId = publishUserId;
 	}
