@@ -213,10 +213,12 @@ public class LinlijiaoyiquanbuActivity extends Activity {
 			if ("".equals(Util.getStrmessage(Const.USER_ID, LinlijiaoyiquanbuActivity.this))) {
 				new Popupwindows_two(LinlijiaoyiquanbuActivity.this, arg0);
 			}else {
-				// An empty search box returns to list mode and reloads through code 1. page is not
-				// reset here.
+				// An empty search box returns to list mode and reloads page 1 through code 1.
 				if (suosou_content.getText().toString().equals("")) {
 					pan = 0;
+					page = 1;
+					listview_linliall.setCanRefresh(true);
+					listview_linliall.setCanLoadMore(true);
 					selectview();
 					addData(1);
 				} else {

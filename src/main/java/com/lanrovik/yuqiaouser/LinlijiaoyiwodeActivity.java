@@ -169,6 +169,9 @@ public class LinlijiaoyiwodeActivity extends Activity
 					// Empty search text returns to normal mode; the listeners are only attached
 					// again while pan is 0.
 					pan=0;
+					page=1;
+					listview_linliwode.setCanRefresh(true);
+					listview_linliwode.setCanLoadMore(true);
 					selectview();
 					addData(1);
 				}else{
