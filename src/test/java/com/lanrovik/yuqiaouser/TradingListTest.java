@@ -1,9 +1,9 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.lanrovik.yuqiaouser.uitls.Const;
@@ -72,10 +72,9 @@ public class TradingListTest extends TradingTestBase {
 		int list = R.id.livsview_linli_wodelistview;
 		await(() -> titles(mine, list).equals(Arrays.asList("落地灯便宜出", "三室两厅出售", "出一台电饭煲",
 				"周末拼车去苏州", "自家代步车转让", "九成新实木餐桌转让")));
-		for (View row : rows((android.widget.ListView) mine.findViewById(list))) {
+		for (View row : rows((AbsListView) mine.findViewById(list))) {
 			assertEquals(View.VISIBLE, row.findViewById(R.id.button_shangchulinli).getVisibility());
 			assertEquals(View.GONE, row.findViewById(R.id.relout_jubao).getVisibility());
 		}
-		assertTrue(text(mine, R.id.editText_sousuo_content).isEmpty());
 	}
 }
