@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,6 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTestBase {
 	protected static StubServer server;
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	static {
 		try {
@@ -46,16 +50,29 @@ public abstract class StubServerTestBase {
 		server.store().reset();
 	}
 
-	/** Lets replies still under way land in this test, not in the next one. */
+	/**
+	 * Lets replies still under way land in this test, not in the next one, then closes the screens
+	 * it opened, so they leave the event bus.
+	 */
 	@After
 	public void settle() {
 		long until = System.currentTimeMillis() + 300;
 		await(() -> System.currentTimeMillis() > until);
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed, or its own clean-up fails: nothing of this test's to check
+			}
+		}
+		opened.clear();
 	}
 
 	/** Creates, starts and resumes the activity the intent names (its callers' extras in it). */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
 	/** The activity that from started last, checked to be of that type, now open. */
