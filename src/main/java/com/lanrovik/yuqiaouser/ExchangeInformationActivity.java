@@ -107,6 +107,8 @@ public class ExchangeInformationActivity extends Activity implements
 		rl_back.setOnClickListener(this);
 		bt_exchange_bt.setOnClickListener(this);
 		ll_select_address_ll.setOnClickListener(this);
+		ll_exchange_delete.setOnClickListener(this);
+		ll_exchange_add.setOnClickListener(this);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class ScoreShopDetialActivity extends Activity implements View.OnClickLis
 										+ "积分");
 								tv_score_shops_title.setText(bean.info.name);
 								tv_score_shops_count.setText("还剩:"
-										+ bean.info.exchangePersonNum + "个");
+										+ bean.info.stock + "个");
 								// getdata runs once per onCreate, so beans holds only this
 								// response's main images.
 								for (int i = 0; i < bean.info.mainImages.length; i++) {
