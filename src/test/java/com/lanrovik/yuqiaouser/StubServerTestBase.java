@@ -116,9 +116,9 @@ public abstract class StubServerTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** Waits until a toast with that text has been shown. */
+	/** Waits until a toast with that text has been shown in this test (later ones may follow it). */
 	protected static void awaitToast(String expected) {
-		await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> ShadowToast.showedToast(expected));
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
