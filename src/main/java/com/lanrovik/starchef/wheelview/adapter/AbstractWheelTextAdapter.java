@@ -42,6 +42,11 @@ public abstract class AbstractWheelTextAdapter {
 		}
 		TextView view = cachedView instanceof TextView ? (TextView) cachedView
 				: new TextView(context);
+		// 项不在任何布局中：量过之后再设文字时TextView要读它的布局参数
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setText(getItemText(index));
 		configureTextView(view);
 		return view;
