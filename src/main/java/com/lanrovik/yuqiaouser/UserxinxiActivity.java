@@ -266,6 +266,7 @@ public class UserxinxiActivity extends Activity {
 									builder3.append(beans_one.get(i).getHouseId() + ",");
 								}
 									Util.saveStrmessage(Const.HOUSE_IDS,builder3.toString(), UserxinxiActivity.this);
+									Util.saveStrmessage(Const.house_ID,builder3.toString().replaceAll(",$", ""), UserxinxiActivity.this);// 消息按它取：与登录时一样不带末尾逗号
 									Util.saveStrmessage(Const.DISTRICT_NAMES,builder.toString(), UserxinxiActivity.this);
 									fang_adapter=new userfang_Adapter(UserxinxiActivity.this, beans_one);
 									userfan_listview.setAdapter(fang_adapter);

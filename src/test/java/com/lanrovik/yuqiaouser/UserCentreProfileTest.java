@@ -173,6 +173,12 @@ public class UserCentreProfileTest extends StubServerTestBase {
 		assertEquals("南京雨桥花园1栋1单元101; 南京金陵小区3栋2单元302 删除; ", houses(profile));
 		assertEquals("[{\"houseId\":\"101\",\"isRegisterHouse\":\"1\"},{\"houseId\":\"122\",\"isRegisterHouse\":\"0\"}]",
 				resident().get("houses").toString());
+
+		profile.finish(); // back to the user centre: the deleted house's unread messages are gone
+		main.onResume();
+		shadowOf(Looper.getMainLooper()).idle();
+		View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_layout).getView();
+		await(() -> text(centre, R.id.textView_xiaoxi_numer).equals("2"));
 	}
 
 	/** Takes a photo with the camera from the avatar row; returns what the camera was asked for. */
