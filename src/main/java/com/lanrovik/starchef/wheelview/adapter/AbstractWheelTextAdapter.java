@@ -42,9 +42,9 @@ public abstract class AbstractWheelTextAdapter {
 		}
 		TextView view = cachedView instanceof TextView ? (TextView) cachedView
 				: new TextView(context);
-		// 项不在任何布局中：量过之后再设文字时TextView要读它的布局参数
+		// 项不加入父视图；量过的TextView再设文字时要读布局参数，没有就会崩溃
 		if (view.getLayoutParams() == null) {
-			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		view.setText(getItemText(index));
