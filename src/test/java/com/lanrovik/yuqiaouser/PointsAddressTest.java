@@ -146,6 +146,11 @@ public class PointsAddressTest extends StubServerTestBase {
 		shadowOf(checkout).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("收货地址: 江苏省南京市雨桥花园1栋1单元101", text(checkout, R.id.shoping_care_shouhuo_adress));
 		assertEquals("13800000001", text(checkout, R.id.shoping_care_phone));
+
+		int orders = server.store().table("orders").size();
+		click(checkout, R.id.bt_exchange_bt_two);
+		await(() -> server.store().table("orders").size() > orders);
+		assertTrue(Store.str(server.store().last("orders"), "address").contains("雨桥花园1栋1单元101"));
 	}
 
 	@Test
