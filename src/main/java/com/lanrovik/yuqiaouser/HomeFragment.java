@@ -379,9 +379,8 @@ public class HomeFragment extends BaseFragment {
 					holder1.ad_view.setImageResources(
 							mImageUrl,//图片地址集合
 							mAdCycleViewListener);//点击监听
-					// The title adapter is recreated on every bind of row 0 and takes the current
-					// hassign.
-					homeTitleAdapter = new HomeTitleAdapter(getActivity(),hassign);
+					// Made once, so a sign-in made through it is not lost on the next bind of row 0.
+					if (homeTitleAdapter == null) homeTitleAdapter = new HomeTitleAdapter(getActivity(),hassign);
 					holder1.gv_home_gv.setAdapter(homeTitleAdapter);
 					break;
 				case TYPE_2:
