@@ -122,7 +122,10 @@ final class ShoppingPaths {
 			sort(found, p.get("sortingType"));
 			List<JsonObject> page = page(found, p.get("page"));
 			if (page.isEmpty()) {
-				return StubServer.fail("暂无更多数据");
+				// the list screen reads info as a list whatever the result
+				JsonObject reply = StubServer.fail("暂无更多数据");
+				reply.add("info", new JsonArray());
+				return reply;
 			}
 			return StubServer.ok(briefs(s, page));
 		});

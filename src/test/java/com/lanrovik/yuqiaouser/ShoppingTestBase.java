@@ -33,7 +33,8 @@ abstract class ShoppingTestBase extends StubServerTestBase {
 	/** Types into the search field and presses the keyboard's search key. */
 	static void search(Activity activity, int id, String text) {
 		EditText field = (EditText) activity.findViewById(id);
-		field.requestFocus();
+		// the field tapped: it has the focus (Robolectric keeps the activity's focus itself)
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
