@@ -251,8 +251,8 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 				intent.putExtra("descr",bean.info.goodsDescr) ;
 				intent.putExtra("price",price) ;
 				intent.putExtra("skuid",skuid) ;
-				// detailImages needs at least one element here.
-				intent.putExtra("photo",bean.info.detailImages[0]) ; 
+				// The picture the sheet shows (getdata): the first main image.
+				intent.putExtra("photo",bean.info.mainImages[0]) ; 
 				// shopIds, not shopId, is passed on as the shop.
 				intent.putExtra("shopId",shopIds) ; 
 				intent.putExtra("shopName",bean.info.shopInfo.shopName) ; 

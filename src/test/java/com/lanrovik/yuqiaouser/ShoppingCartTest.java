@@ -1,0 +1,114 @@
+package com.lanrovik.yuqiaouser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Issue 6, jobs 9 to 11: choose specs and quantity, add to the cart, buy now, the cart and its checkout. */
+public class ShoppingCartTest extends ShoppingTestBase {
+
+	/** Home row 4 (金龙鱼 大米 5kg, 1008), then 加入购物车 ("1") or 立即购买 ("2"): the specs sheet. */
+	static ShoppingCarActivity specs(int button) {
+		NearShoppingDetailActivity detail = ShoppingGoodsTest.homeGoods(4);
+		click(detail, button);
+		return next(detail, ShoppingCarActivity.class);
+	}
+
+	/** Taps the option of that spec group (规格 5kg/10kg, 产地 东北/苏北). */
+	static void choose(ShoppingCarActivity sheet, int group, int option) {
+		ListView groups = (ListView) sheet.findViewById(R.id.lcv_shop);
+		row((GridView) row(groups, group).findViewById(R.id.nsgv), option).findViewById(R.id.tv_option).performClick();
+	}
+
+	private static JsonObject cartRow(String skuid) {
+		for (JsonObject row : server.store().where("shopCars", "userId", "1")) {
+			if (Store.str(row, "skuid").equals(skuid)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void choosingSpecsGivesPriceAndStockAndTheQuantityGoesToTheCart() {
+		ShoppingCarActivity sheet = specs(R.id.ll_shopping_car);
+		click(sheet, R.id.bt_to_shoppingcar);
+		assertEquals("请选择规格", ShadowToast.getTextOfLatestToast());
+		choose(sheet, 0, 1);
+		choose(sheet, 1, 1);
+		// 10kg 苏北 is sold out
+		await(() -> text(sheet, R.id.tv_shop_price).equals("¥ 89"));
+		assertEquals("0", text(sheet, R.id.tv_shop_count));
+		click(sheet, R.id.bt_to_shoppingcar);
+		assertEquals("该商品库存不足", ShadowToast.getTextOfLatestToast());
+
+		choose(sheet, 1, 0);
+		await(() -> text(sheet, R.id.tv_shop_price).equals("¥ 94"));
+		assertEquals("28", text(sheet, R.id.tv_shop_count));
+		for (int i = 0; i < 27; i++) {
+			click(sheet, R.id.ll_exchange_add);
+		}
+		assertEquals("28", text(sheet, R.id.tv_count));
+		ShadowToast.reset();
+		click(sheet, R.id.ll_exchange_add);
+		assertEquals("该商品库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("28", text(sheet, R.id.tv_count));
+		click(sheet, R.id.ll_exchange_delete);
+		click(sheet, R.id.bt_to_shoppingcar);
+		awaitToast("已加入购物车");
+		assertTrue(sheet.isFinishing());
+		assertEquals("27", Store.str(cartRow("100803"), "count"));
+
+		// the cart holds 27 of the 28: two more are refused by the server, the sheet stays
+		ShoppingCarActivity again = specs(R.id.ll_shopping_car);
+		choose(again, 0, 1);
+		choose(again, 1, 0);
+		await(() -> text(again, R.id.tv_shop_count).equals("28"));
+		click(again, R.id.ll_exchange_add);
+		click(again, R.id.bt_to_shoppingcar);
+		awaitToast("该商品库存不足");
+		assertFalse(again.isFinishing());
+		assertEquals("27", Store.str(cartRow("100803"), "count"));
+	}
+
+	@Test
+	public void buyNowShowsTheChosenGoodsWithItsMainPictureAndTheDefaultAddress() {
+		// a goods item without detail pictures
+		server.store().find("goods", "id", "1008").add("detailImages", new JsonArray());
+		ShoppingCarActivity sheet = specs(R.id.ll_shopping_car_now);
+		choose(sheet, 0, 0);
+		choose(sheet, 1, 1);
+		await(() -> text(sheet, R.id.tv_shop_price).equals("¥ 44"));
+		click(sheet, R.id.ll_exchange_add);
+		click(sheet, R.id.bt_to_shoppingcar);
+		ShoppingBalanceActivity balance = next(sheet, ShoppingBalanceActivity.class);
+		// the sheet's picture, the goods' first main picture
+		assertTrue(balance.getIntent().getStringExtra("photo").endsWith("pic/goods1008_1.png"));
+		assertEquals("金龙鱼 大米 5kg", text(balance, R.id.tv_shops_detial_title));
+		assertEquals("规格 : 5kg   产地 : 苏北   ", text(balance, R.id.tv_shops_detial_size));
+		assertEquals("¥88.0", text(balance, R.id.tv_all_prices_tv));
+		assertEquals("雨桥便利超市", text(balance, R.id.tv_exchange_infomation_name));
+		await(() -> text(balance, R.id.tv_exchange_infomation_address).equals("收货地址: 江苏省南京市金陵小区3栋2单元301"));
+
+		// another address
+		click(balance, R.id.rl_select_address_rl);
+		AdressSelectActivity select = next(balance, AdressSelectActivity.class);
+		GridView addresses = (GridView) select.findViewById(R.id.lisetview_adress_listview);
+		await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);
+		row(addresses, 1).performClick();
+		shadowOf(balance).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("收货地址: 江苏省南京市雨桥花园1栋1单元101", text(balance, R.id.tv_exchange_infomation_address));
+	}
+}
