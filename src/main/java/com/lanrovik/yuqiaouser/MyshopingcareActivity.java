@@ -456,9 +456,10 @@ public class MyshopingcareActivity extends Activity {
 								}
 
 							}
-							// Replacing the adapter on each load resets all selection flags.
+							// Replacing the adapter on each load resets all selection flags, and so the totals.
 							mAdapter = new Shop_care_Adapter(MyshopingcareActivity.this, beans2);
 							shopcare_listview.setAdapter(mAdapter);
+							updateAmount();
 						}
 					} else {
 						HTTP.didloadlog();

@@ -2,17 +2,27 @@ package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lanrovik.yuqiaouser.uitls.Const;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -110,5 +120,56 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		row(addresses, 1).performClick();
 		shadowOf(balance).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("收货地址: 江苏省南京市雨桥花园1栋1单元101", text(balance, R.id.tv_exchange_infomation_address));
+	}
+
+	/** Logs resident 1 in and opens the cart from the shopping tab's title bar. */
+	static MyshopingcareActivity cart() {
+		MainActivity main = ShoppingBrowseTest.shoppingTab();
+		click(main, R.id.rl_title_bar_right_img_rl);
+		MyshopingcareActivity cart = next(main, MyshopingcareActivity.class);
+		await(() -> ((ListView) cart.findViewById(R.id.listView_shop_care)).getAdapter() != null);
+		return cart;
+	}
+
+	/** The cart's shop row at that position (its check box, name and goods rows). */
+	static View shopRow(MyshopingcareActivity cart, int shop) {
+		return row((ListView) cart.findViewById(R.id.listView_shop_care), shop);
+	}
+
+	/** Ticks the goods item of the shop row. */
+	static void tick(MyshopingcareActivity cart, int shop, int item) {
+		row((ListView) shopRow(cart, shop).findViewById(R.id.listView_shopingtwo), item).findViewById(R.id.imageView_choseTorF).performClick();
+	}
+
+	@Test
+	public void deletedCartItemsLeaveTheTotalAndTheSelection() {
+		// resident 1's cart: shop 1 (3399 x1, 34 x2), shop 2 (89 x1), shop 3 (30 x1)
+		MyshopingcareActivity cart = cart();
+		assertEquals("雨桥数码生活馆", text(shopRow(cart, 0), R.id.textView_shoping_name));
+		shopRow(cart, 0).findViewById(R.id.imageView_chose_shop).performClick();
+		tick(cart, 2, 0);
+		assertEquals("3497.0", text(cart, R.id.textView_total_money));
+
+		click(cart, R.id.right_tv);
+		click(cart, R.id.button_lijigou_mai);
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		confirm.getContentView().findViewById(R.id.button_delect_queding).performClick();
+		await(() -> ((ListView) cart.findViewById(R.id.listView_shop_care)).getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("3"), ids(server.store().where("shopCars", "userId", "1")));
+		// nothing is chosen now: no total, no selection left to order
+		assertEquals("￥0", text(cart, R.id.textView_total_money));
+		assertEquals(0, Const.goods_ID.size());
+		click(cart, R.id.right_tv);
+		click(cart, R.id.button_lijigou_mai);
+		assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	private static List<String> ids(List<JsonObject> rows) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonObject row : rows) {
+			ids.add(Store.str(row, "id"));
+		}
+		return ids;
 	}
 }

@@ -12,7 +12,10 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -86,5 +89,26 @@ public class ShoppingHomeTest extends ShoppingTestBase {
 		ListView list2 = homeList(again);
 		await(() -> !tile(list2, 0).isEnabled());
 		assertEquals(2, server.store().where("signIns", "userId", "1").size());
+	}
+
+	@Test
+	public void newHouseTileShowsTheVillagesNewHousesAndBackReturnsHome() {
+		MainActivity main = login();
+		ListView list = homeList(main);
+		tile(list, 3).performClick();
+		NewRoomFragment houses = shown(main, R.id.center_layout);
+		assertEquals("新房推荐", text(main, R.id.left_title_tv));
+		ListView pictures = (ListView) houses.getView().findViewById(R.id.lv);
+		await(() -> pictures.getAdapter().getCount() == 3);
+		click(main, R.id.rl_back);
+		assertTrue(shown(main, R.id.center_layout) instanceof HomeFragment);
+
+		// a village without new houses
+		for (JsonObject house : server.store().where("property_newHouses", "districtId", "11")) {
+			server.store().remove("property_newHouses", house);
+		}
+		ShadowToast.reset();
+		tile(homeList(main), 3).performClick();
+		awaitToast("暂无新房推荐");
 	}
 }
