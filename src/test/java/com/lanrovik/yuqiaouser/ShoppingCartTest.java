@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -93,10 +94,8 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		assertEquals("27", Store.str(cartRow("100803"), "count"));
 	}
 
-	@Test
-	public void buyNowShowsTheChosenGoodsWithItsMainPictureAndTheDefaultAddress() {
-		// a goods item without detail pictures
-		server.store().find("goods", "id", "1008").add("detailImages", new JsonArray());
+	/** Buy now of two 金龙鱼 大米 5kg 苏北 (44 each, shop 2): the checkout screen. */
+	static ShoppingBalanceActivity buyNow() {
 		ShoppingCarActivity sheet = specs(R.id.ll_shopping_car_now);
 		choose(sheet, 0, 0);
 		choose(sheet, 1, 1);
@@ -104,13 +103,29 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		click(sheet, R.id.ll_exchange_add);
 		click(sheet, R.id.bt_to_shoppingcar);
 		ShoppingBalanceActivity balance = next(sheet, ShoppingBalanceActivity.class);
+		await(() -> text(balance, R.id.tv_exchange_infomation_address).equals("收货地址: 江苏省南京市金陵小区3栋2单元301"));
+		return balance;
+	}
+
+	/** The newest order the 待付款 (unpaid) tab of the order list shows, once it is there. */
+	static View newestUnpaid(WodedingdanActivity orders) {
+		ViewPager pages = (ViewPager) orders.findViewById(R.id.viewpage_dingdan);
+		ListView unpaid = (ListView) pages.getChildAt(0).findViewById(R.id.livsview_dingdan_dai);
+		await(() -> unpaid.getCount() > 2);
+		return row(unpaid, 1);
+	}
+
+	@Test
+	public void buyNowOrdersTheChosenGoodsToThePickedAddressAndOpensTheOrderList() {
+		// a goods item without detail pictures
+		server.store().find("goods", "id", "1008").add("detailImages", new JsonArray());
+		ShoppingBalanceActivity balance = buyNow();
 		// the sheet's picture, the goods' first main picture
 		assertTrue(balance.getIntent().getStringExtra("photo").endsWith("pic/goods1008_1.png"));
 		assertEquals("金龙鱼 大米 5kg", text(balance, R.id.tv_shops_detial_title));
 		assertEquals("规格 : 5kg   产地 : 苏北   ", text(balance, R.id.tv_shops_detial_size));
 		assertEquals("¥88.0", text(balance, R.id.tv_all_prices_tv));
 		assertEquals("雨桥便利超市", text(balance, R.id.tv_exchange_infomation_name));
-		await(() -> text(balance, R.id.tv_exchange_infomation_address).equals("收货地址: 江苏省南京市金陵小区3栋2单元301"));
 
 		// another address
 		click(balance, R.id.rl_select_address_rl);
@@ -120,6 +135,18 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		row(addresses, 1).performClick();
 		shadowOf(balance).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("收货地址: 江苏省南京市雨桥花园1栋1单元101", text(balance, R.id.tv_exchange_infomation_address));
+
+		type(balance, R.id.et_message_et, "放门卫");
+		click(balance, R.id.bt_exchange_bt);
+		await(() -> balance.isFinishing());
+		JsonObject order = server.store().last("orders");
+		assertEquals("10", Store.str(order, "orderStatus"));
+		assertEquals("88.00", Store.str(order, "totalPrice"));
+		assertEquals("江苏省南京市雨桥花园1栋1单元101", Store.str(order, "address"));
+		assertEquals("放门卫", Store.str(order, "message"));
+		assertEquals("25", Store.str(server.store().find("goods", "id", "1008").getAsJsonArray("skus").get(1).getAsJsonObject(), "count"));
+		View shown = newestUnpaid(next(balance, WodedingdanActivity.class));
+		assertEquals(Store.str(order, "orderNum"), text(shown, R.id.textView_dingdan_bianhao));
 	}
 
 	/** Logs resident 1 in and opens the cart from the shopping tab's title bar. */
@@ -163,6 +190,51 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		click(cart, R.id.button_lijigou_mai);
 		assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	/** Ticks shop 1's 倍思 快充数据线 (34 x2) and shop 3's 标准洗车 (30), then 立即购买: the checkout. */
+	static ShoppingBalance_twoActivity checkout(MyshopingcareActivity cart) {
+		tick(cart, 0, 1);
+		tick(cart, 2, 0);
+		assertEquals("98.0", text(cart, R.id.textView_total_money));
+		click(cart, R.id.button_lijigou_mai);
+		return next(cart, ShoppingBalance_twoActivity.class);
+	}
+
+	@Test
+	public void checkoutOrdersTheChosenItemsPerShopAndTheyLeaveTheCart() {
+		ShoppingBalance_twoActivity balance = checkout(cart());
+		assertEquals("98.0", text(balance, R.id.tv_all_prices_tv_two));
+		ListView shops = (ListView) balance.findViewById(R.id.listView_shopsel_care);
+		assertEquals(2, shops.getAdapter().getCount());
+		assertEquals("雨桥爱车养护中心", text(row(shops, 1), R.id.textView_shoping_name));
+		((android.widget.EditText) row(shops, 1).findViewById(R.id.et_message_et)).setText("周六上午");
+		await(() -> text(balance, R.id.shoping_care_shouhuo_adress).equals("收货地址: 江苏省南京市金陵小区3栋2单元301"));
+		click(balance, R.id.bt_exchange_bt_two);
+		await(() -> balance.isFinishing());
+		next(balance, WodedingdanActivity.class);
+
+		List<JsonObject> orders = server.store().where("orders", "userId", "1");
+		JsonObject first = orders.get(orders.size() - 2);
+		JsonObject second = orders.get(orders.size() - 1);
+		assertEquals("68.00", Store.str(first, "totalPrice"));
+		assertEquals("1", Store.str(first, "shopId"));
+		assertEquals("30.00", Store.str(second, "totalPrice"));
+		assertEquals("周六上午", Store.str(second, "message"));
+		assertEquals(Arrays.asList("1", "3"), ids(server.store().where("shopCars", "userId", "1")));
+	}
+
+	@Test
+	public void checkoutWithoutAnAddressIsRefused() {
+		for (JsonObject address : server.store().where("addresses", "userId", "1")) {
+			server.store().remove("addresses", address);
+		}
+		ShoppingBalance_twoActivity balance = checkout(cart());
+		await(() -> text(balance, R.id.shoping_care_shouhuo_adress).equals("请设置收货地址"));
+		click(balance, R.id.bt_exchange_bt_two);
+		assertEquals("请设置收货地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(balance.isFinishing());
+		assertEquals(16, server.store().table("orders").size());
 	}
 
 	private static List<String> ids(List<JsonObject> rows) {
