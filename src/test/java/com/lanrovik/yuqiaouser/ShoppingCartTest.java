@@ -99,7 +99,8 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		ShoppingCarActivity sheet = specs(R.id.ll_shopping_car_now);
 		choose(sheet, 0, 0);
 		choose(sheet, 1, 1);
-		await(() -> text(sheet, R.id.tv_shop_price).equals("¥ 44"));
+		// its stock (the goods' lowest price, 44, shows from the start)
+		await(() -> text(sheet, R.id.tv_shop_count).equals("27"));
 		click(sheet, R.id.ll_exchange_add);
 		click(sheet, R.id.bt_to_shoppingcar);
 		ShoppingBalanceActivity balance = next(sheet, ShoppingBalanceActivity.class);
