@@ -61,7 +61,7 @@ public class PointsRecordsTest extends StubServerTestBase {
 		awaitToast("签到成功，获得5积分");
 
 		openUserCentre(main);
-		assertEquals("1290", text(main, R.id.textView_jifen_numer));
+		await(() -> text(main, R.id.textView_jifen_numer).equals("1290"));
 		click(main, R.id.my_jifen);
 		MyjifenActivity history = next(main, MyjifenActivity.class);
 		ListView rows = list(history, R.id.wode_jifen, 11);

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTestBase {
 	protected static StubServer server;
+	private static int toastsSeen;
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	static {
@@ -48,6 +51,7 @@ public abstract class StubServerTestBase {
 	@Before
 	public void resetServer() {
 		server.store().reset();
+		toastsSeen = 0;
 	}
 
 	/**
@@ -116,9 +120,21 @@ public abstract class StubServerTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** Waits until a toast with that text has been shown in this test (later ones may follow it). */
+	/**
+	 * Waits until a toast with that text has been shown since the last one this waited for (later
+	 * toasts may follow it).
+	 */
 	protected static void awaitToast(String expected) {
-		await(() -> ShadowToast.showedToast(expected));
+		await(() -> {
+			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (int i = toastsSeen; i < shown.size(); i++) {
+				if (expected.equals(ReflectionHelpers.getField(shadowOf(shown.get(i)), "text"))) {
+					toastsSeen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
