@@ -249,15 +249,17 @@ public class DingdanxiangqingActivity extends Activity {
 							if (PD.equals("10")) {
 								EventBus.getDefault().post(new Loging_Event(13));
 							}
-							// Statuses 20 and 30 post both 14 and 15. Every other known status
-							// posts only 13.
+							// Statuses 20 and 30 post 14, 15 and 13, 60 posts 13 and 15. Every other
+							// known status posts only 13.
 							if (PD.equals("20")) {
 								EventBus.getDefault().post(new Loging_Event(14));
 								EventBus.getDefault().post(new Loging_Event(15));
+								EventBus.getDefault().post(new Loging_Event(13));
 							}
 							if (PD.equals("30")) {
 								EventBus.getDefault().post(new Loging_Event(14));
 								EventBus.getDefault().post(new Loging_Event(15));
+								EventBus.getDefault().post(new Loging_Event(13));
 							}
 							if (PD.equals("40")) {
 								EventBus.getDefault().post(new Loging_Event(13));
@@ -270,6 +272,7 @@ public class DingdanxiangqingActivity extends Activity {
 							}
 							if (PD.equals("60")) {
 								EventBus.getDefault().post(new Loging_Event(13));
+								EventBus.getDefault().post(new Loging_Event(15));
 							}
 							if (PD.equals("70")) {
 								EventBus.getDefault().post(new Loging_Event(13));
@@ -597,6 +600,7 @@ public class DingdanxiangqingActivity extends Activity {
 				intent.putExtra("order_ID", T_ID);
 				//带地址
 				intent.putExtra("order_adress", adress);
+				intent.putExtra("order_phone", call_phone);
 				startActivity(intent);
 			}else if (PD.equals("60")) {
 				//联系商家

@@ -69,7 +69,7 @@ public class ShengqingshouhouActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shengqingshouhou);
 		order_ID = getIntent().getStringExtra("order_ID");
-		// 订单详情进来时不带 order_phone
+		// 商家电话（订单列表与订单详情都带上）
 		order_phone = getIntent().getStringExtra("order_phone");
 
 		RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);

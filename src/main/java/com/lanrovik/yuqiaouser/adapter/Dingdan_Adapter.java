@@ -220,7 +220,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 				intent.putExtra("Fu_time", lists.get(position).getPayMoneyTime());
 				intent.putExtra("Shop_xinxi", lists.get(position).getGoods());
 				intent.putExtra("Status", lists.get(position).getOrderStatus());
-				intent.putExtra("order_phone", lists.get(position).getPhoneNum());
+				intent.putExtra("order_phone", lists.get(position).getShopPhoneNum());
 
 				content.startActivity(intent);
 
@@ -246,7 +246,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 				intent.putExtra("Fu_time", lists.get(position).getPayMoneyTime());
 				intent.putExtra("Shop_xinxi", lists.get(position).getGoods());
 				intent.putExtra("Status", lists.get(position).getOrderStatus());
-				intent.putExtra("order_phone", lists.get(position).getPhoneNum());
+				intent.putExtra("order_phone", lists.get(position).getShopPhoneNum());
 
 				content.startActivity(intent);
 			}
@@ -265,7 +265,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 
 					quxiao_dingdan(lists.get(position).getId());
 				} else if (lists.get(position).getOrderStatus().equals("20")) {
-					if (lists.get(position).getPhoneNum().equals("")) {
+					if (lists.get(position).getShopPhoneNum().equals("")) {
 						// The literal 1 is Toast.LENGTH_LONG. An empty phone number gets a toast
 						// instead of opening the dialer.
 						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
@@ -273,17 +273,17 @@ public class Dingdan_Adapter extends BaseAdapter {
 						// ACTION_DIAL only fills in the dialer and places no call, so no call
 						// permission is involved.
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-								+ lists.get(position).getPhoneNum()));
+								+ lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 					}
 
 				} else if (lists.get(position).getOrderStatus().equals("30")) {
-					if (lists.get(position).getPhoneNum().equals("")) {
+					if (lists.get(position).getShopPhoneNum().equals("")) {
 						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-								+ lists.get(position).getPhoneNum()));
+								+ lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 					}
@@ -295,17 +295,17 @@ public class Dingdan_Adapter extends BaseAdapter {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("order_ID", lists.get(position).getId());
 					intent.putExtra("order_adress", lists.get(position).getAddress());
-					intent.putExtra("order_phone", lists.get(position).getPhoneNum());
+					intent.putExtra("order_phone", lists.get(position).getShopPhoneNum());
 					content.startActivity(intent);
 
 				}
 
 				else if (lists.get(position).getOrderStatus().equals("60")) {
-					if (lists.get(position).getPhoneNum().equals("")) {
+					if (lists.get(position).getShopPhoneNum().equals("")) {
 						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-								+ lists.get(position).getPhoneNum()));
+								+ lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 					}
@@ -390,11 +390,11 @@ public class Dingdan_Adapter extends BaseAdapter {
 				}
 
 				else if (lists.get(position).getOrderStatus().equals("70")) {
-					if (lists.get(position).getPhoneNum().equals("")) {
+					if (lists.get(position).getShopPhoneNum().equals("")) {
 						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-								+ lists.get(position).getPhoneNum()));
+								+ lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 					}
@@ -446,8 +446,8 @@ public class Dingdan_Adapter extends BaseAdapter {
 
 							Toast.makeText(content, jsonObject.getString("message"), 1).show();
 
-							// Confirming receipt (20, 30) posts both 14 and 15. Every other action
-							// that sets PD posts 13.
+							// Confirming receipt (20, 30) posts 14, 15 and 13 (全部); cancelling an
+							// after-sale (60) posts 13 and 15 (back to 待评价). Every other action posts 13.
 							if (PD.equals("10")) {
 								EventBus.getDefault().post(new Loging_Event(13));
 
@@ -455,11 +455,13 @@ public class Dingdan_Adapter extends BaseAdapter {
 							if (PD.equals("20")) {
 								EventBus.getDefault().post(new Loging_Event(14));
 								EventBus.getDefault().post(new Loging_Event(15));
+								EventBus.getDefault().post(new Loging_Event(13));
 
 							}
 							if (PD.equals("30")) {
 								EventBus.getDefault().post(new Loging_Event(14));
 								EventBus.getDefault().post(new Loging_Event(15));
+								EventBus.getDefault().post(new Loging_Event(13));
 
 							}
 							if (PD.equals("40")) {
@@ -476,6 +478,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 							}
 							if (PD.equals("60")) {
 								EventBus.getDefault().post(new Loging_Event(13));
+								EventBus.getDefault().post(new Loging_Event(15));
 
 							}
 							if (PD.equals("70")) {

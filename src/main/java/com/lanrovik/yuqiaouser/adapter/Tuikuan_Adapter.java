@@ -196,7 +196,7 @@ import org.json.JSONObject;
 				Intent intent1 = new Intent(content, TuikuanxiangqingActivity.class);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent1.putExtra("tuikuan_ID", lists.get(position).getId());
-				intent1.putExtra("tuikuan_phone", lists.get(position).getPhoneNum());
+				intent1.putExtra("tuikuan_phone", lists.get(position).getShopPhoneNum());
 				content.startActivity(intent1);
 				
 			}
@@ -213,7 +213,7 @@ import org.json.JSONObject;
 						Intent intent1 = new Intent(content, TuikuanxiangqingActivity.class);
 						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent1.putExtra("tuikuan_ID", lists.get(position).getId());
-						intent1.putExtra("tuikuan_phone", lists.get(position).getPhoneNum());
+						intent1.putExtra("tuikuan_phone", lists.get(position).getShopPhoneNum());
 						content.startActivity(intent1);
 
 					}
@@ -231,12 +231,12 @@ import org.json.JSONObject;
 					if (lists.get(position).getOrderStatus().equals("70")) { 
 						// An empty phone number shows a toast instead of dialing. ACTION_DIAL only
 						// opens the dialer, so no call permission is needed.
-						if (lists.get(position).getPhoneNum().equals("")) {
+						if (lists.get(position).getShopPhoneNum().equals("")) {
 							Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 						} else {
 						 
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + 
-								lists.get(position).getPhoneNum()));
+								lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 						}
@@ -254,12 +254,12 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View arg0) {
 				if (lists.get(position).getOrderStatus().equals("60")) { 
-						if (lists.get(position).getPhoneNum().equals("")) {
+						if (lists.get(position).getShopPhoneNum().equals("")) {
 							Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 						} else {
 						 
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + 
-								lists.get(position).getPhoneNum()));
+								lists.get(position).getShopPhoneNum()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						content.startActivity(intent);
 						}

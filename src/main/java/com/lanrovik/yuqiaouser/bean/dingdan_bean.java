@@ -137,6 +137,10 @@ public class dingdan_bean {
 		this.shopAddress = shopAddress;
 	}
 
+	public String getShopPhoneNum() {
+		return shopPhoneNum;
+	}
+
 	public void setShopPhoneNum(String shopPhoneNum) {
 		this.shopPhoneNum = shopPhoneNum;
 	}
