@@ -17,7 +17,8 @@
 //                (no path here).
 //   evaluations  (the shopping area's comments, see ShoppingPaths) id, goodsId, skuid, userId, orderId,
 //                orderGoodsId, grade ("1" good, "2" fair, "3" poor), content, images [paths], date.
-//                Evaluate/Publish adds one row per goods item of the order.
+//                Evaluate/Publish adds one row per goods item of the order (its uploaded pictures kept
+//                in memory by StubServer.keep under pic/upload/).
 // Read from other areas: shopping's goods (name, descr, photo, useScoreCount, scorePrice, skus [{skuid,
 // values, price, count}] – Order/Create takes stock from the sku, Order/Cancel gives it back), shops
 // (name, address, phone) and shopCars (removed when ordered); points' addresses (the consignee) and
@@ -187,7 +188,7 @@ final class OrderPaths {
 		});
 		// orderId, userId; per goods item, comma-joined in the same order: orderGoodsId, level ("1" good,
 		// "2" fair, "3" poor), content (each URL-encoded); images: JSON array of one array of Base64
-		// pictures per item (kept as picture paths only)
+		// pictures per item (kept in memory by StubServer.keep under pic/upload/)
 		s.on("Evaluate/Publish.aspx", p -> {
 			JsonObject resident = db.find("residents", "id", p.get("userId"));
 			if (resident == null) {
@@ -208,6 +209,18 @@ final class OrderPaths {
 				images = p.getOrDefault("images", "").isEmpty() ? new JsonArray() : JsonParser.parseString(p.get("images")).getAsJsonArray();
 			} catch (RuntimeException e) {
 				return StubServer.fail("图片格式有误");
+			}
+			List<List<byte[]>> pictures = new ArrayList<List<byte[]>>();
+			for (JsonElement one : images) {
+				List<byte[]> item = new ArrayList<byte[]>();
+				for (JsonElement picture : one.isJsonArray() ? one.getAsJsonArray() : new JsonArray()) {
+					try {
+						item.add(Base64.getMimeDecoder().decode(picture.getAsString()));
+					} catch (RuntimeException e) {
+						return StubServer.fail("图片格式有误");
+					}
+				}
+				pictures.add(item);
 			}
 			JsonArray goods = order.getAsJsonArray("goods");
 			if (ids.length != goods.size() || new HashSet<String>(Arrays.asList(ids)).size() != ids.length
@@ -242,10 +255,10 @@ final class OrderPaths {
 			for (int i = 0; i < rows.size(); i++) {
 				JsonObject row = db.insert("evaluations", rows.get(i));
 				JsonArray paths = new JsonArray();
-				int pictures = i < images.size() && images.get(i).isJsonArray() ? images.get(i).getAsJsonArray().size() : 0;
-				for (int n = 1; n <= pictures; n++) {
-					// every .png path is served as the placeholder picture
-					paths.add("pic/evaluation" + str(row, "id") + "_" + n + ".png");
+				for (int n = 0; i < pictures.size() && n < pictures.get(i).size(); n++) {
+					String path = "pic/upload/evaluation" + str(row, "id") + "_" + (n + 1) + ".jpg";
+					s.keep(path, pictures.get(i).get(n));
+					paths.add(path);
 				}
 				row.add("images", paths);
 			}
