@@ -36,7 +36,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTestBase {
 	protected static StubServer server;
-	private static int toastsSeen;
+	private static Toast toastSeen;
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	static {
@@ -51,7 +51,7 @@ public abstract class StubServerTestBase {
 	@Before
 	public void resetServer() {
 		server.store().reset();
-		toastsSeen = 0;
+		toastSeen = null;
 	}
 
 	/**
@@ -127,9 +127,9 @@ public abstract class StubServerTestBase {
 	protected static void awaitToast(String expected) {
 		await(() -> {
 			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-			for (int i = toastsSeen; i < shown.size(); i++) {
+			for (int i = shown.indexOf(toastSeen) + 1; i < shown.size(); i++) {
 				if (expected.equals(ReflectionHelpers.getField(shadowOf(shown.get(i)), "text"))) {
-					toastsSeen = i + 1;
+					toastSeen = shown.get(i);
 					return true;
 				}
 			}
