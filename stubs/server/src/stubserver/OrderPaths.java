@@ -25,6 +25,7 @@
 // pointBalances (points usable when paying).
 package stubserver;
 
+import static stubserver.Store.number;
 import static stubserver.Store.str;
 
 import com.google.gson.JsonArray;
@@ -55,8 +56,6 @@ import java.util.UUID;
 final class OrderPaths {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final DateTimeFormatter NUMBER = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
-	/** Orders per page of Order/List (pages count from 1). */
-	private static final int PAGE_SIZE = 10;
 	/** The billing stand-ins' merchant values (nothing real is signed). */
 	private static final String ALI_PARTNER = "2088000000000000";
 	private static final String WX_APPID = "wx0000000000000000";
@@ -83,9 +82,8 @@ final class OrderPaths {
 			}
 			orders.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime"))
 					.thenComparing(o -> Long.parseLong(str(o, "id"))).reversed());
-			int from = (Math.max(number(p.get("page"), 1), 1) - 1) * PAGE_SIZE;
 			JsonArray info = new JsonArray();
-			for (JsonObject order : orders.subList(Math.min(from, orders.size()), Math.min(from + PAGE_SIZE, orders.size()))) {
+			for (JsonObject order : Store.page(orders, p.get("page"))) {
 				info.add(row(s, order));
 			}
 			return StubServer.ok(info);
@@ -540,14 +538,6 @@ final class OrderPaths {
 
 	private static String[] list(String joined) {
 		return joined == null ? new String[0] : joined.replace(" ", "").split(",", -1);
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 
 	private static BigDecimal money(String text) {

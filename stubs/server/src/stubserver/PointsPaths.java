@@ -34,7 +34,6 @@ final class PointsPaths {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	/** Points a daily sign-in gives. */
 	private static final int SIGN_SCORE = 5;
-	private static final int PAGE_SIZE = 10;
 	/** Days an exchange order waits for pickup. */
 	private static final int PICKUP_DAYS = 30;
 
@@ -371,14 +370,13 @@ final class PointsPaths {
 		return info;
 	}
 
-	/** The page the request asks for ("page" from 1, PAGE_SIZE rows); all rows when it asks none. */
+	/** The page the request asks for (Store.page); all rows when it asks none. */
 	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
 		String page = p.get("page");
 		if (page == null || page.isEmpty()) {
 			return rows;
 		}
-		int from = (Math.max(Integer.parseInt(page), 1) - 1) * PAGE_SIZE;
-		return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
+		return Store.page(rows, page);
 	}
 
 	private static JsonArray urls(StubServer s, JsonArray paths) {

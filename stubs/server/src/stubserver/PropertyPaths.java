@@ -21,6 +21,7 @@
 // Nothing marks a bill paid: the payment services' notices never reach this server, and signing pays nothing.
 package stubserver;
 
+import static stubserver.Store.number;
 import static stubserver.Store.str;
 
 import com.google.gson.JsonArray;
@@ -44,8 +45,6 @@ import java.util.UUID;
 
 final class PropertyPaths {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-	/** Rows per page of the paged lists (pages count from 1). */
-	private static final int PAGE_SIZE = 10;
 	private static final List<String> PAYMENT_TYPES = Arrays.asList("1", "2", "3", "4");
 
 	private PropertyPaths() {
@@ -236,7 +235,7 @@ final class PropertyPaths {
 				return StubServer.fail("请先登录");
 			}
 			List<JsonObject> complaints = newestFirst(db.where("property_complaints", "userId", p.get("userId")), "complainDate");
-			List<JsonObject> shown = page(complaints, p);
+			List<JsonObject> shown = Store.page(complaints, p.get("page"));
 			if (shown.isEmpty() && number(p.get("page"), 1) > 1) {
 				return StubServer.fail("暂无更多数据");
 			}
@@ -321,7 +320,7 @@ final class PropertyPaths {
 				return StubServer.fail("请先登录");
 			}
 			List<JsonObject> repairs = newestFirst(db.where("property_repairs", "userId", p.get("userId")), "createDate");
-			List<JsonObject> shown = page(repairs, p);
+			List<JsonObject> shown = Store.page(repairs, p.get("page"));
 			if (shown.isEmpty() && number(p.get("page"), 1) > 1) {
 				return StubServer.fail("暂无更多数据");
 			}
@@ -405,7 +404,7 @@ final class PropertyPaths {
 					found.add(service);
 				}
 			}
-			List<JsonObject> shown = page(found, p);
+			List<JsonObject> shown = Store.page(found, p.get("page"));
 			if (shown.isEmpty() && number(p.get("page"), 1) > 1) {
 				return StubServer.fail("暂无更多数据");
 			}
@@ -458,7 +457,7 @@ final class PropertyPaths {
 				messages.addAll(db.where("property_messages", "houseId", str(house, "id")));
 			}
 			JsonArray info = new JsonArray();
-			for (JsonObject message : page(newestFirst(messages, "date"), p)) {
+			for (JsonObject message : Store.page(newestFirst(messages, "date"), p.get("page"))) {
 				JsonObject row = new JsonObject();
 				row.addProperty("messageId", str(message, "id"));
 				for (String field : new String[] {"content", "date", "messageTitle", "isRead"}) {
@@ -582,19 +581,6 @@ final class PropertyPaths {
 		sorted.sort(Comparator.comparing((JsonObject row) -> str(row, dateField))
 				.thenComparing(row -> number(str(row, "id"), 0)).reversed());
 		return sorted;
-	}
-
-	private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
-		int from = (Math.max(number(p.get("page"), 1), 1) - 1) * PAGE_SIZE;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size()));
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 
 	private static String now() {

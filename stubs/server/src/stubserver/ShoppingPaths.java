@@ -44,7 +44,6 @@ import java.util.Locale;
 import java.util.Map;
 
 final class ShoppingPaths {
-	private static final int PAGE_SIZE = 10;
 	/** Goods the home page recommends, shops it shows. */
 	private static final int HOME_GOODS = 10;
 	private static final int HOME_SHOPS = 8;
@@ -120,7 +119,7 @@ final class ShoppingPaths {
 				}
 			}
 			sort(found, p.get("sortingType"));
-			List<JsonObject> page = page(found, p.get("page"));
+			List<JsonObject> page = Store.page(found, p.get("page"));
 			if (page.isEmpty()) {
 				// the list screen reads info as a list whatever the result
 				JsonObject reply = StubServer.fail("暂无更多数据");
@@ -476,17 +475,6 @@ final class ShoppingPaths {
 		}
 	}
 
-	/** The page (from 1) of PAGE_SIZE rows. */
-	private static List<JsonObject> page(List<JsonObject> rows, String page) {
-		int number;
-		try {
-			number = Math.max(1, Integer.parseInt(page));
-		} catch (NumberFormatException e) {
-			number = 1;
-		}
-		int from = Math.min(rows.size(), (number - 1) * PAGE_SIZE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-	}
 
 	private static boolean matches(JsonObject good, String searchStr) {
 		String text = searchStr == null ? "" : searchStr.trim();

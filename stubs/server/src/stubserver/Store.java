@@ -95,6 +95,21 @@ public class Store {
 		return table(table).remove(row);
 	}
 
+	/** The page a request asks for: "page" counts from 1 (1 when absent or no number), ten rows a page. */
+	public static List<JsonObject> page(List<JsonObject> rows, String page) {
+		int from = Math.min(rows.size(), (Math.max(number(page, 1), 1) - 1) * 10);
+		return rows.subList(from, Math.min(rows.size(), from + 10));
+	}
+
+	/** Text as a whole number, otherwise when it is none. */
+	public static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
 	/** A field as text, "" when absent. */
 	public static String str(JsonObject row, String field) {
 		JsonElement value = row.get(field);

@@ -10,6 +10,7 @@
 // Reads residents (account.json: id, name, image).
 package stubserver;
 
+import static stubserver.Store.number;
 import static stubserver.Store.str;
 
 import com.google.gson.JsonArray;
@@ -29,8 +30,6 @@ import java.util.Comparator;
 import java.util.List;
 
 final class TradingPaths {
-	/** Posts per page of Trading/List (pages count from 1). */
-	private static final int PAGE_SIZE = 10;
 	private static final List<String> TYPES = Arrays.asList("家装家饰", "数码电器", "车辆信息", "房屋信息", "其他");
 	private static final List<String> STATUSES = Arrays.asList("", "二手转让", "出租");
 	private static final String[] REASONS = {"广告", "政治", "色情", "反感"};
@@ -47,9 +46,8 @@ final class TradingPaths {
 			List<JsonObject> posts = newestFirst(db);
 			posts.removeIf(post -> !type.isEmpty() && !type.equals(str(post, "type"))
 					|| p.containsKey("userID") && !str(post, "userId").equals(p.get("userID")));
-			int from = (Math.max(number(p.get("page"), 1), 1) - 1) * PAGE_SIZE;
 			JsonArray info = new JsonArray();
-			for (JsonObject post : posts.subList(Math.min(from, posts.size()), Math.min(from + PAGE_SIZE, posts.size()))) {
+			for (JsonObject post : Store.page(posts, p.get("page"))) {
 				info.add(post(s, post));
 			}
 			return StubServer.ok(info);
@@ -325,14 +323,6 @@ final class TradingPaths {
 	private static JsonObject message(JsonObject reply, String message) {
 		reply.addProperty("message", message);
 		return reply;
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 
 	private static String encode(String text) {
