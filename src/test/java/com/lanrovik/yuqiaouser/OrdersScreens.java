@@ -3,6 +3,7 @@ package com.lanrovik.yuqiaouser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,7 +61,7 @@ abstract class OrdersScreens extends StubServerTestBase {
 
 	/** The hosted list screen that shows the list (A: 我的收藏's goods). */
 	static Activity page(Activity container, int list) {
-		LocalActivityManager manager = (LocalActivityManager) AccountScreens.field(container, "manager");
+		LocalActivityManager manager = ((ActivityGroup) container).getLocalActivityManager();
 		for (String id : new String[] {"daifukuan", "daishouhuo", "daipingjia", "quanbu", "daichuli", "chulizhong", "yiwancheng", "A"}) {
 			Activity page = manager.getActivity(id);
 			if (page != null && page.findViewById(list) != null) {
