@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment {
 					holder1.gv_home_gv.setAdapter(homeTitleAdapter);
 					break;
 				case TYPE_2:
-					// The shops adapter is created once. Later binds only swap in the latest shops
+					// The shops adapter is created once. Later binds swap in the latest shops
 					// list.
 					if(adapter3==null){
 						adapter3 = new ShopsAdapter(getActivity(),shops);
@@ -392,6 +392,7 @@ public class HomeFragment extends BaseFragment {
 					}else{
 						adapter3.setBeans(shops);
 						adapter3.notifyDataSetChanged();
+						holder2.gv_home_gv2.setAdapter(adapter3);// 列表重新生成的这一行也要有（无可复用的同类行时会新建）
 				}
 				break;
 				case TYPE_3:

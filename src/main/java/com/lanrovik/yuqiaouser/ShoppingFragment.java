@@ -386,6 +386,7 @@ public class ShoppingFragment extends BaseFragment {
 				} else {
 					adapter2.setBeans(goods);
 					adapter2.notifyDataSetChanged();
+					holder3.gv_home_gv1.setAdapter(adapter2);// 列表重新生成的这一行也要有（无可复用的同类行时会新建）
 				}
 				break;
 			case TYPE_4:// 第4个商家
@@ -396,6 +397,7 @@ public class ShoppingFragment extends BaseFragment {
 				} else {
 					adapter3.setBeans(shops);
 					adapter3.notifyDataSetChanged();
+					holder4.gv_home_gv2.setAdapter(adapter3);
 				}
 			}
 			return convertView;

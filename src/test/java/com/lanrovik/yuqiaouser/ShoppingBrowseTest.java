@@ -45,12 +45,16 @@ public class ShoppingBrowseTest extends ShoppingTestBase {
 		return null;
 	}
 
-	/** The goods titles the shown tab's list has (rows between its header and footer). */
+	/**
+	 * The goods titles the shown tab's list has (rows between its header and footer), all read from
+	 * one layout, so no reply lands while they are read.
+	 */
 	private static String goods(NearShoppingActivity screen) {
 		ListView list = (ListView) shownTab(screen).findViewById(R.id.nearshop_xlv);
+		row(list, 0);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 1; i < list.getCount() - 1; i++) {
-			titles.append(i == 1 ? "" : ",").append(text(row(list, i), R.id.tv_score_shops_title));
+			titles.append(i == 1 ? "" : ",").append(text(list.getChildAt(i - list.getFirstVisiblePosition()), R.id.tv_score_shops_title));
 		}
 		return titles.toString();
 	}
@@ -60,9 +64,9 @@ public class ShoppingBrowseTest extends ShoppingTestBase {
 		MainActivity main = shoppingTab();
 		ListView list = shoppingList(main);
 		// the first two recommended goods are the pictures of row 1, the next ones fill the grid of row 2
-		GridView recommended = (GridView) row(list, 2).findViewById(R.id.gv_home_gv1);
+		// (the row bound again, with the goods of the reply, each time it is looked up)
 		await(() -> {
-			row(recommended, 0).performClick();
+			row((GridView) row(list, 2).findViewById(R.id.gv_home_gv1), 0).performClick();
 			return shadowOf(main).peekNextStartedActivity() != null;
 		});
 		assertEquals("1008", next(main, NearShoppingDetailActivity.class).getIntent().getStringExtra("id"));

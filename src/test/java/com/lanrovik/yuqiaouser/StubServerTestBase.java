@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrovik.yuqiaouser.uitls.HTTP;
+import com.lanrovik.yuqiaouser.uitls.HTTPS;
+import com.tandong.sa.loopj.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -52,6 +60,12 @@ public abstract class StubServerTestBase {
 	public void resetServer() {
 		server.store().reset();
 		toastSeen = null;
+		for (Class<?> owner : new Class<?>[] {HTTP.class, HTTPS.class}) {
+			AsyncHttpClient client = ReflectionHelpers.getStaticField(owner, "client");
+			if (!(client.getThreadPool() instanceof CountingPool)) {
+				client.setThreadPool(new CountingPool());
+			}
+		}
 	}
 
 	/**
@@ -60,8 +74,7 @@ public abstract class StubServerTestBase {
 	 */
 	@After
 	public void settle() {
-		long until = System.currentTimeMillis() + 300;
-		await(() -> System.currentTimeMillis() > until);
+		replied(15000);
 		for (ActivityController<?> controller : opened) {
 			try {
 				controller.pause().stop().destroy();
@@ -70,6 +83,62 @@ public abstract class StubServerTestBase {
 			}
 		}
 		opened.clear();
+	}
+
+	/**
+	 * The threads of the app's HTTP clients (HTTP's, HTTPS's), counting the requests under way: a
+	 * request counts from when it is handed over until its reply has been posted to the main looper.
+	 */
+	private static final class CountingPool extends ThreadPoolExecutor {
+		static final AtomicInteger running = new AtomicInteger();
+
+		CountingPool() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable request) {
+			running.incrementAndGet();
+			try {
+				super.execute(request);
+			} catch (RuntimeException e) {
+				running.decrementAndGet();
+				throw e;
+			}
+		}
+
+		@Override
+		protected void afterExecute(Runnable request, Throwable thrown) {
+			running.decrementAndGet();
+		}
+	}
+
+	/**
+	 * Runs the main looper until no request of the app is under way and every reply has been
+	 * handled (and the requests those replies sent); false if that takes longer than millis.
+	 */
+	private static boolean replied(long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < deadline) {
+			boolean quiet = CountingPool.running.get() == 0;
+			shadowOf(Looper.getMainLooper()).idle();
+			if (quiet && CountingPool.running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return true;
+			}
+			sleep(5);
+		}
+		return false;
+	}
+
+	/**
+	 * Waits until the screens' requests have all been answered and the answers handled: for where
+	 * what a test needs shows nowhere (a flag a reply sets), or a reply still under way would land
+	 * after the test's next tap.
+	 */
+	protected static void awaitReplies() {
+		if (!replied(15000)) {
+			fail("timed out waiting for the replies");
+		}
 	}
 
 	/** Creates, starts and resumes the activity the intent names (its callers' extras in it). */
@@ -88,14 +157,19 @@ public abstract class StubServerTestBase {
 		return open(type, intent);
 	}
 
-	/** Logs in through the log-in screen as the app does, and returns the main screen it opens. */
+	/**
+	 * Logs in through the log-in screen as the app does, and returns the main screen it opens, once
+	 * the replies to what that screen asked for at its start are in.
+	 */
 	protected static MainActivity login(String mobile, String password) {
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.editText_user, mobile);
 		type(login, R.id.editText_pswd, password);
 		login.findViewById(R.id.bt_login).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return next(login, MainActivity.class);
+		MainActivity main = next(login, MainActivity.class);
+		awaitReplies();
+		return main;
 	}
 
 	/** Logs the seed resident 1 in. */
@@ -137,20 +211,36 @@ public abstract class StubServerTestBase {
 		});
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	/**
+	 * Runs the main looper until the condition holds (replies arrive on other threads). A condition
+	 * that throws (a view not bound yet, a list being rebound) does not hold yet; if it never holds,
+	 * the last thing it threw is the timeout's cause.
+	 */
 	protected static void await(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		while (true) {
+			Throwable thrown = null;
+			try {
+				if (condition.getAsBoolean()) {
+					break;
+				}
+			} catch (RuntimeException | AssertionError e) {
+				thrown = e;
+			}
 			if (System.currentTimeMillis() > deadline) {
-				fail("timed out waiting");
+				throw new AssertionError("timed out waiting", thrown);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -15,11 +15,16 @@ import org.junit.Test;
 /** Issue 11, job 7: the favourites. */
 public class UserCentreFavouritesTest extends StubServerTestBase {
 
-	/** The user centre's favourites screen, once both tabs have loaded. */
+	/**
+	 * The user centre's favourites screen, once both tabs have loaded (their lists filled: the
+	 * counts on the tabs are those a visit before stored until this visit's replies are in).
+	 */
 	static WodeshoucangActivity favourites(MainActivity main) {
 		UserCentreTest.userCentre(main).findViewById(R.id.my_shou_cang).performClick();
 		WodeshoucangActivity favourites = next(main, WodeshoucangActivity.class);
-		await(() -> !text(favourites, R.id.wode_shoucang_baobei).equals("宝贝")
+		await(() -> list(favourites, R.id.livsview_shoucang_baobei).getAdapter() != null
+				&& list(favourites, R.id.livsview_shoucang_dianpu).getAdapter() != null
+				&& !text(favourites, R.id.wode_shoucang_baobei).equals("宝贝")
 				&& !text(favourites, R.id.wode_shoucang_dianpu).equals("店铺"));
 		return favourites;
 	}

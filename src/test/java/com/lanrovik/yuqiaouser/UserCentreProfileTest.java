@@ -237,7 +237,10 @@ public class UserCentreProfileTest extends StubServerTestBase {
 		turn(month, 3);
 		wheels.findViewById(R.id.button_ok1).performClick();
 		assertEquals("2000年-4月-30日", text(profile, R.id.textView_xuanze_time));
-		await(() -> "2000年-4月-30日".equals(Store.str(resident(), "birthday")));
+		// the screen's own reply, not only the server's state: a reply still under way when the
+		// nickname is sent would be taken for the nickname's and close the screen
+		awaitToast("修改成功");
+		assertEquals("2000年-4月-30日", Store.str(resident(), "birthday"));
 
 		click(profile, R.id.relativeLayout_xiugai_nicheng);
 		View naming = UserCentreTest.popup().getContentView();
