@@ -308,6 +308,7 @@ public class ReleaseFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		manager.dispatchDestroy(getActivity().isFinishing());// 嵌入的两页也关闭，离开事件总线
 		super.onDestroy();
 	}
 

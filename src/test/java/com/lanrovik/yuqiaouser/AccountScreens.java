@@ -23,7 +23,9 @@ public abstract class AccountScreens extends StubServerTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("expected " + type.getSimpleName() + " to start", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller); // closed at the test's end, as the screens open() opens
+		return controller.setup();
 	}
 
 	/** Back on the screen after the one it opened closed: its onResume runs again. */

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 public abstract class StubServerTestBase {
 	protected static StubServer server;
 	private static Toast toastSeen;
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	protected static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	static {
 		try {
