@@ -107,6 +107,23 @@ public abstract class StubServerTestBase {
 			}
 		}
 
+		/**
+		 * With the environment variable YUQIAO_TEST_DELAY (milliseconds) each request waits a random
+		 * time up to that before it goes out, so replies come late and out of order: a run that
+		 * shakes out tests that read a screen before the reply they need.
+		 */
+		@Override
+		protected void beforeExecute(Thread thread, Runnable request) {
+			String delay = System.getenv("YUQIAO_TEST_DELAY");
+			if (delay != null) {
+				try {
+					Thread.sleep((long) (Math.random() * Integer.parseInt(delay)));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+
 		@Override
 		protected void afterExecute(Runnable request, Throwable thrown) {
 			running.decrementAndGet();
