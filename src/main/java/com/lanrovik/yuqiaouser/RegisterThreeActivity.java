@@ -178,6 +178,8 @@ public class RegisterThreeActivity extends Activity implements
 								Util.saveStrmessage(Const.HOUSE_IDS, houses.get(0).getHouseId() + ",", RegisterThreeActivity.this);
 								Util.saveStrmessage(Const.DISTRICT_NAME, houses.get(0).getDistrict(), RegisterThreeActivity.this);
 								Util.saveStrmessage(Const.DISTRICT_NAMES, houses.get(0).getDistrict() + houses.get(0).getHomeAddress() + ",", RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.DISTRICT_ID, houses.get(0).getDistrictId(), RegisterThreeActivity.this);
+								Util.saveStrmessage(Const.CITY_ID, houses.get(0).getCityId(), RegisterThreeActivity.this);
 							}
 
 							Intent intent = new Intent(

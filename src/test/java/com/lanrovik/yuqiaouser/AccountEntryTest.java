@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -66,16 +67,22 @@ public class AccountEntryTest extends AccountScreens {
 
 	@Test
 	public void registerInThreeStepsLogsTheNewResidentInWithHisHouse() {
-		LoginActivity login = open(LoginActivity.class, new Intent());
+		// another resident used this phone before: logged in (南京), then out
+		MainActivity before = login();
+		tab(before, 4);
+		click(before, R.id.my_xitong_shezhi);
+		XitongshezhiActivity settings = next(before, XitongshezhiActivity.class);
+		click(settings, R.id.button_tuichu_denglu);
+		LoginActivity login = next(settings, LoginActivity.class);
 		click(login, R.id.ll_regis);
 		ActivityController<RegisterOneActivity> one = follow(login, RegisterOneActivity.class);
 		RegisterOneActivity step1 = one.get();
 		click(step1, R.id.bt_next);
 		assertEquals("请先选择所在的城市", ShadowToast.getTextOfLatestToast());
 		click(step1, R.id.rl_city_select);
-		pick(next(step1, SelectCityActivity.class), R.id.lv_select_city, 0);
+		pick(next(step1, SelectCityActivity.class), R.id.lv_select_city, 1);
 		click(step1, R.id.rl_village_select);
-		pick(next(step1, SelectVillageActivity.class), R.id.lv_contact, 1);
+		pick(next(step1, SelectVillageActivity.class), R.id.lv_contact, 0);
 		back(one);
 		type(step1, R.id.editText_zhuce_phone, "1390000000");
 		click(step1, R.id.bt_next);
@@ -98,7 +105,7 @@ public class AccountEntryTest extends AccountScreens {
 		click(step2, R.id.rl_room_select);
 		pick(next(step2, FangchanxinxiActivity.class), R.id.select_city_listview, 1);
 		back(two);
-		assertEquals("3栋2单元302", text(step2, R.id.chose_fangchan_xinxi));
+		assertEquals("5栋1单元502", text(step2, R.id.chose_fangchan_xinxi));
 		click(step2, R.id.bt_next);
 
 		RegisterThreeActivity step3 = next(step2, RegisterThreeActivity.class);
@@ -120,14 +127,22 @@ public class AccountEntryTest extends AccountScreens {
 
 		JsonObject resident = server.store().find("residents", "mobile", "13900000009");
 		assertEquals("abc123", Store.str(resident, "password"));
-		assertEquals("[{\"houseId\":\"122\",\"isRegisterHouse\":\"1\"}]", resident.get("houses").toString());
+		assertEquals("[{\"houseId\":\"212\",\"isRegisterHouse\":\"1\"}]", resident.get("houses").toString());
 		assertEquals(Store.str(resident, "id"), Util.getStrmessage(Const.USER_ID, main));
 		// what LoginActivity stores too, and the screens reached next read
-		assertEquals("122", Util.getStrmessage(Const.house_ID, main));
-		assertEquals("122,", Util.getStrmessage(Const.HOUSE_IDS, main));
-		assertEquals("12", Util.getStrmessage(Const.DISTRICT_ID, main));
-		assertEquals("金陵小区", text(main, R.id.left_address_tv));
+		assertEquals("212", Util.getStrmessage(Const.house_ID, main));
+		assertEquals("212,", Util.getStrmessage(Const.HOUSE_IDS, main));
+		assertEquals("21", Util.getStrmessage(Const.DISTRICT_ID, main));
+		assertEquals("2", Util.getStrmessage(Const.CITY_ID, main));
+		assertEquals("枫桥苑", text(main, R.id.left_address_tv));
 		tab(main, 1);
-		assertEquals("金陵小区3栋2单元302", text(main, R.id.tv_select_name));
+		assertEquals("枫桥苑5栋1单元502", text(main, R.id.tv_select_name));
+		// the people service asks for 苏州's providers, not the earlier resident's city's
+		click(main, R.id.ll_people_servince);
+		ListView providers = (ListView) next(main, PeopleServinceActivity.class).findViewById(R.id.nearshop_xlv);
+		Adapter rows = PropertyScreens.adapter(providers);
+		await(() -> rows.getCount() == 2);
+		assertEquals("姑苏搬家", text(rows.getView(0, null, providers), R.id.tv_company_name));
+		assertEquals("枫桥干洗店", text(rows.getView(1, null, providers), R.id.tv_company_name));
 	}
 }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -100,6 +101,7 @@ public class PointsRecordsTest extends StubServerTestBase {
 		assertEquals("雨桥花园物业服务中心", text(detail, R.id.textView_jifeng_shop));
 		assertEquals("南京市雨桥花园3栋一楼", text(detail, R.id.textView_jifeng_adress));
 		assertEquals("维达抽纸 3层 10包", text(detail, R.id.textView_jifeng_shopname));
+		assertEquals("商品", ((TextView) ((ViewGroup) detail.findViewById(R.id.textView_jifeng_shopname).getParent()).getChildAt(0)).getText().toString());
 		assertEquals("删除订单", text(detail, R.id.button_jifeng_duihuan_delect));
 		click(detail, R.id.button_jifeng_duihuan_delect);
 		await(detail::isFinishing);

@@ -84,16 +84,20 @@ public class ShoppingGoodsTest extends ShoppingTestBase {
 		assertEquals(R.drawable.shoucang2, star(detail));
 		assertNotNull(favourite("1", "1017"));
 
+		// its shop, no longer among the favourites, shows the empty star
+		server.store().remove("collections", favourite("2", "3"));
 		ShoppingBrowseTest.shownTab(detail).findViewById(R.id.bt_goto_shop).performClick();
 		ShopdetailActivity shop = next(detail, ShopdetailActivity.class);
-		await(() -> star(shop) == R.drawable.shoucang2);
+		await(() -> text(shop, R.id.tv_shop_name).equals("雨桥爱车养护中心"));
+		assertEquals(R.drawable.shoucang1, star(shop));
+		click(shop, R.id.rl_title_bar_right_img_rl);
+		awaitToast("收藏成功");
+		assertEquals(R.drawable.shoucang2, star(shop));
+		assertNotNull(favourite("2", "3"));
 		click(shop, R.id.rl_title_bar_right_img_rl);
 		awaitToast("已取消收藏");
 		assertEquals(R.drawable.shoucang1, star(shop));
 		assertNull(favourite("2", "3"));
-		click(shop, R.id.rl_title_bar_right_img_rl);
-		awaitToast("收藏成功");
-		assertNotNull(favourite("2", "3"));
 	}
 
 	@Test
@@ -123,6 +127,7 @@ public class ShoppingGoodsTest extends ShoppingTestBase {
 		row((GridView) row(homeList, 1).findViewById(R.id.gv_home_gv2), 0).performClick();
 		ShopdetailActivity shop = next(main, ShopdetailActivity.class);
 		await(() -> text(shop, R.id.tv_shop_name).equals("雨桥数码生活馆"));
+		assertEquals(R.drawable.shoucang2, star(shop)); // among resident 1's favourites
 		assertEquals("已缴纳保证金", text(shop, R.id.tv_shop_type));
 		assertEquals("雨桥花园南门商业街12号 <0.3km", text(shop, R.id.tv_shop_address));
 		assertEquals("6", text(shop, R.id.tv_allcount_tv));
