@@ -115,7 +115,7 @@ final class PointsPaths {
 		s.on("IntegralExchange/GoodsDetail.aspx", p -> {
 			JsonObject good = db.find("scoreGoods", "id", p.get("id"));
 			if (good == null) {
-				return refuse("该商品已下架");
+				return StubServer.fail("该商品已下架");
 			}
 			JsonObject info = new JsonObject();
 			for (String field : new String[] {"id", "name", "score", "descr", "stock", "exchangePersonNum"}) {
@@ -130,14 +130,14 @@ final class PointsPaths {
 		s.on("IntegralExchange/OrderCreate.aspx", p -> {
 			String userId = p.get("userId");
 			if (db.find("residents", "id", userId) == null) {
-				return refuse("请先登录");
+				return StubServer.fail("请先登录");
 			}
 			JsonObject good = db.find("scoreGoods", "id", p.get("goodsId"));
 			if (good == null) {
-				return refuse("该商品已下架");
+				return StubServer.fail("该商品已下架");
 			}
 			if (store(good, p.get("shopId")) == null) {
-				return refuse("请选择取货门店");
+				return StubServer.fail("请选择取货门店");
 			}
 			int count;
 			try {
@@ -146,16 +146,16 @@ final class PointsPaths {
 				count = 0;
 			}
 			if (count < 1) {
-				return refuse("兑换数量有误");
+				return StubServer.fail("兑换数量有误");
 			}
 			int stock = Integer.parseInt(str(good, "stock"));
 			if (stock < count) {
-				return refuse("库存不足，还剩" + stock + "件");
+				return StubServer.fail("库存不足，还剩" + stock + "件");
 			}
 			int total = count * Integer.parseInt(str(good, "score"));
 			int balance = balance(db, userId);
 			if (balance < total) {
-				return refuse("积分不足，需要" + total + "积分，当前" + balance + "积分");
+				return StubServer.fail("积分不足，需要" + total + "积分，当前" + balance + "积分");
 			}
 			good.addProperty("stock", String.valueOf(stock - count));
 			good.addProperty("exchangePersonNum", String.valueOf(Integer.parseInt(str(good, "exchangePersonNum")) + count));
@@ -320,13 +320,6 @@ final class PointsPaths {
 			reply.addProperty("message", "已设为默认地址");
 			return reply;
 		});
-	}
-
-	/** A refusal for the screens that read the reply with Gson into a bean whose info is an object: no info. */
-	private static JsonObject refuse(String message) {
-		JsonObject reply = StubServer.fail(message);
-		reply.remove("info");
-		return reply;
 	}
 
 	private static int balance(Store db, String userId) {

@@ -89,11 +89,14 @@ public class StubServer {
 		return reply;
 	}
 
+	/**
+	 * A refusal: no info, which every screen reads (Gson leaves a bean's info null, whether a
+	 * string, an object or a list; the org.json readers read info only on success).
+	 */
 	public static JsonObject fail(String message) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("result", "fail");
 		reply.addProperty("message", message);
-		reply.addProperty("info", "");
 		return reply;
 	}
 

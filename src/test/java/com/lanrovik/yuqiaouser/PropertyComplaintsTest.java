@@ -29,7 +29,12 @@ public class PropertyComplaintsTest extends PropertyScreens {
 		assertEquals("物业公司", text(complaint, R.id.tv_type));
 		type(complaint, R.id.et_ideal_content, "");
 		click(complaint, R.id.bt_summit);
-		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		awaitToast("请输入内容");
+		// spaces only pass the phone's check: the server refuses them and the screen says so
+		type(complaint, R.id.et_ideal_content, "   ");
+		click(complaint, R.id.bt_summit);
+		awaitToast("请输入内容");
+		assertFalse(complaint.isFinishing());
 		assertEquals(2, server.store().where("property_complaints", "userId", "1").size());
 
 		type(complaint, R.id.et_ideal_content, "电梯经常停在顶楼不动");

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import stubserver.Store;
 
 /** Issue 6, jobs 1 and 2: the home page of resident 1's village (11) and the daily sign-in. */
@@ -89,6 +91,21 @@ public class ShoppingHomeTest extends ShoppingTestBase {
 		ListView list2 = homeList(again);
 		await(() -> !tile(list2, 0).isEnabled());
 		assertEquals(2, server.store().where("signIns", "userId", "1").size());
+	}
+
+	@Test
+	public void aSignInTheServerRefusesSaysSoAndAddsNoPoints() {
+		MainActivity main = login();
+		ListView list = homeList(main);
+		await(() -> list.getAdapter().getCount() == 5);
+		// signed meanwhile on another phone, after this home page asked
+		JsonObject signIn = new JsonObject();
+		signIn.addProperty("userId", "1");
+		signIn.addProperty("date", LocalDate.now().toString());
+		server.store().insert("signIns", signIn);
+		tile(list, 0).performClick();
+		awaitToast("签到失败");
+		assertEquals("1285", Store.str(server.store().find("pointBalances", "userId", "1"), "score"));
 	}
 
 	@Test
