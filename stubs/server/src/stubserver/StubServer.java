@@ -53,8 +53,9 @@ public class StubServer {
 		return store;
 	}
 
-	public void on(String path, Route route) {
-		routes.put(path, route);
+	/** Answers path with route from now on; returns the route it answered with before. */
+	public Route on(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) and returns the base address, ending in "/". */

@@ -158,6 +158,21 @@ public abstract class StubServerTestBase {
 		}
 	}
 
+	/**
+	 * Runs what while the server's path fails (HTTP 500: the app's request ends in its failure
+	 * branch, as when the network is down), then lets the path answer again.
+	 */
+	protected static void failing(String path, Runnable what) {
+		StubServer.Route route = server.on(path, p -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			what.run();
+		} finally {
+			server.on(path, route);
+		}
+	}
+
 	/** Creates, starts and resumes the activity the intent names (its callers' extras in it). */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
