@@ -8,7 +8,8 @@
 //   residents {id, mobile, password, name, image (picture path), birthday, role,
 //              houses [{houseId, isRegisterHouse "1" the house registered with / "0" added later}],
 //              lastLogin (epoch millis of the last log-in, absent before the first)}
-//   codes     {mobile, code}                            (the last SMS code sent to each phone)
+//   codes     {mobile, code}                            (the last SMS code sent to each phone; it
+//                                                        goes by SMS only, the reply names the phone)
 //   feedback  {id, userId, phoneNum, content, time}
 //   versions  {name, versionName, url, changeLog, size} (the last row is GET update/latest.json)
 // Uploaded avatars are kept in memory by StubServer.keep under pic/upload/.
@@ -82,7 +83,7 @@ final class AccountPaths {
 				db.table("codes").add(sent);
 			}
 			sent.addProperty("code", code);
-			return ok(code, "验证码已发送");
+			return ok(mobile, "验证码已发送");
 		});
 		s.on("User/IsRegister.aspx", p -> {
 			JsonObject info = new JsonObject();
@@ -119,6 +120,9 @@ final class AccountPaths {
 			if (db.find("residents", "mobile", mobile) != null) {
 				return StubServer.fail("该手机号码已被注册");
 			}
+			if (!sent(db, mobile, p.get("code"))) {
+				return StubServer.fail("输入的验证码与收到的验证码不一致");
+			}
 			if (db.find("houses", "id", p.get("houseId")) == null) {
 				return StubServer.fail("请选择所在小区的详细地址信息");
 			}
@@ -142,6 +146,9 @@ final class AccountPaths {
 			JsonObject resident = db.find("residents", "mobile", p.get("mobile"));
 			if (resident == null) {
 				return StubServer.fail("该手机号码未被注册无法找回密码");
+			}
+			if (!sent(db, p.get("mobile"), p.get("code"))) {
+				return StubServer.fail("输入的验证码与收到的验证码不一致");
 			}
 			if (p.getOrDefault("newpassword", "").isEmpty()) {
 				return StubServer.fail("请输入新密码");
@@ -274,6 +281,12 @@ final class AccountPaths {
 		}
 		info.add("houseInfo", houses);
 		return info;
+	}
+
+	/** Whether code is the last SMS code sent to the phone. */
+	private static boolean sent(Store db, String mobile, String code) {
+		JsonObject sent = db.find("codes", "mobile", mobile);
+		return sent != null && str(sent, "code").equals(code);
 	}
 
 	/** The resident's entry for the house, or null when the resident doesn't hold it. */

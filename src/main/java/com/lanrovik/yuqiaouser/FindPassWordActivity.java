@@ -109,7 +109,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 				Toast.makeText(getApplicationContext(), "请输入您的手机号", 1).show();
 			} else if (zhaohui_yanma.getText().toString().equals("")) {
 				Toast.makeText(getApplicationContext(), "请输入您收到的验证码", 1).show();
-			} else if (zhaohui_yanma.getText().toString().equals(yanma_huoqu)) {
+			} else if (zhaohui_phone.getText().toString().equals(yanma_huoqu)) {// 验证码随新密码提交，由服务器核对；这里只核对验证码发往的就是这个号码
 
 				if (zhaohui_pswd.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
@@ -280,6 +280,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("mobile", zhaohui_phone.getText().toString());
 		params.put("newpassword", zhaohui_pswdtwo.getText().toString());
+		params.put("code", zhaohui_yanma.getText().toString());
 		HTTP.post(Const.zhaohui_pswd, params,
 				new AsyncHttpResponseHandler() {
 

@@ -310,11 +310,11 @@ public class LoginActivity extends Activity implements OnClickListener{
 								Util.saveStrmessage(Const.HOUSE_IDS, sb_houserId.toString(),LoginActivity.this);
 								Util.saveStrmessage(Const.DISTRICT_NAMES, sb_name.toString(),LoginActivity.this);
 								// The first house in the list becomes the current house, district
-								// and city.
-								Util.saveStrmessage(Const.HOUSE_ID, list.get(0).getHouseId(),LoginActivity.this);
-								Util.saveStrmessage(Const.DISTRICT_ID, list.get(0).getDistrictId(),getApplicationContext());
-								Util.saveStrmessage(Const.CITY_ID,list.get(0).getCityId(),getApplicationContext());
-								Util.saveStrmessage(Const.DISTRICT_NAME, list.get(0).getDistrict(),getApplicationContext());
+								// and city; a resident without a house gets none.
+								Util.saveStrmessage(Const.HOUSE_ID, list.isEmpty() ? "" : list.get(0).getHouseId(),LoginActivity.this);
+								Util.saveStrmessage(Const.DISTRICT_ID, list.isEmpty() ? "" : list.get(0).getDistrictId(),getApplicationContext());
+								Util.saveStrmessage(Const.CITY_ID,list.isEmpty() ? "" : list.get(0).getCityId(),getApplicationContext());
+								Util.saveStrmessage(Const.DISTRICT_NAME, list.isEmpty() ? "" : list.get(0).getDistrict(),getApplicationContext());
 							}
 
 							// Start MainActivity first, then tell other subscribers about the

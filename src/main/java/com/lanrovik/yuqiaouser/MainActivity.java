@@ -126,7 +126,9 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 							bean = GsonUtils.json2Bean(result, AddShopCarResultBean.class);
 							if ("success".equals(bean.result)) {
 								count=bean.info;
-								right_tv.setText("在线人数:"+count+"人");
+								if (mIndex == 0) {// 其他页签的right_tv另有用途，回到首页时再显示人数
+									right_tv.setText("在线人数:"+count+"人");
+								}
 								
 							}
 						} catch (Exception e) {

@@ -182,7 +182,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else if (zhuce_yanma.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "请输入您收到的验证码", Toast.LENGTH_LONG).show();
-                } else if (zhuce_yanma.getText().toString().equals(yanma_huoqu)) {
+                } else if (zhuce_phone.getText().toString().equals(yanma_huoqu)) {// 验证码由服务器在注册时核对；这里只核对验证码发往的就是这个号码
                     if (Checked) {
                         System.out.println("选择城市ID==" + ConstantValues.chose_city_id + "选择小区ID===" + ConstantValues.chose_shop_id + "预留手机号==" + zhuce_phone.getText().toString());
                         Util.saveStrmessage(Const.phone, zhuce_phone.getText().toString(), getApplicationContext());

@@ -171,7 +171,7 @@ public class RegisterThreeActivity extends Activity implements
 							Util.saveStrmessage(Const.USER_PHONE,
 									jsonObject_two.getString("householderPhone"),
 									getApplicationContext());
-							if (info != null) {
+							if (houses != null && !houses.isEmpty()) {
 								Util.saveStrmessage(Const.HOUSE_ID, houses.get(
 										0).getHouseId(), RegisterThreeActivity.this);
 								Util.saveStrmessage(Const.house_ID, houses.get(0).getHouseId(), RegisterThreeActivity.this);
@@ -278,7 +278,8 @@ public class RegisterThreeActivity extends Activity implements
 				Toast.makeText(getApplicationContext(), "请输入您的收到的验证码",
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (shuru_yanma.getText().toString()
+				// 验证码随注册信息提交，由服务器核对；这里只核对验证码发往的就是这个号码
+				if (phone_zhuce.getText().toString()
 						.equals(yanma_huoqu)) {
 					if (paswd_zhuce.getText().toString().equals("")) {
 						Toast.makeText(getApplicationContext(), "请输入你的密码",
@@ -390,6 +391,7 @@ public class RegisterThreeActivity extends Activity implements
 		params.put("role",
 				Util.getStrmessage(Const.family, getApplicationContext()));
 		params.put("password", paswd_zhuce_two.getText().toString());
+		params.put("code", shuru_yanma.getText().toString());
 		HTTP.post(Const.submit_zhuce, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -482,7 +482,7 @@ Handler handler = new Handler() {
 						// Only the points branch shows the server "message" on a non-success
 						// result. The count branch just closes the dialog.
 						HTTP.didloadlog();
-						Toast.makeText(getActivity(), jsonObject.getString("message"),
+						Toast.makeText(mContext, jsonObject.getString("message"),
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {

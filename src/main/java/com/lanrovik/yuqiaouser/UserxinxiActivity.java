@@ -311,7 +311,7 @@ public class UserxinxiActivity extends Activity {
 		// Request codes are 1 for camera, 2 for gallery pick and 3 for crop. The camera result is
 		// read from the file the camera button asked it to write, so both paths must stay
 		// identical.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 				tempFile = new File(
 						Environment.getExternalStorageDirectory() + "/StarChef/",

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -65,6 +68,13 @@ public class AccountEntryTest extends AccountScreens {
 		assertTrue(goods.toString(), Arrays.asList("全棉 四件套", "布艺 收纳箱", "标准洗车", "小保养").containsAll(goods));
 	}
 
+	/** Whether the picker's row shows its check mark, drawn once more after the pick. */
+	private static boolean marked(Activity picker, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) picker.findViewById(listId);
+		list.getAdapter().getView(position, null, list);
+		return list.getAdapter().getView(position, null, list).findViewById(R.id.imageView_gouxuan).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void registerInThreeStepsLogsTheNewResidentInWithHisHouse() {
 		// another resident used this phone before: logged in (南京), then out
@@ -80,7 +90,9 @@ public class AccountEntryTest extends AccountScreens {
 		click(step1, R.id.bt_next);
 		assertEquals("请先选择所在的城市", ShadowToast.getTextOfLatestToast());
 		click(step1, R.id.rl_city_select);
-		pick(next(step1, SelectCityActivity.class), R.id.lv_select_city, 1);
+		SelectCityActivity cities = next(step1, SelectCityActivity.class);
+		pick(cities, R.id.lv_select_city, 1);
+		assertTrue(marked(cities, R.id.lv_select_city, 1));
 		click(step1, R.id.rl_village_select);
 		pick(next(step1, SelectVillageActivity.class), R.id.lv_contact, 0);
 		back(one);
@@ -91,10 +103,13 @@ public class AccountEntryTest extends AccountScreens {
 		click(step1, R.id.textView_yanzhenma_huoqu);
 		await(() -> field(step1, "yanma_huoqu") != null);
 		String code = Store.str(server.store().find("codes", "mobile", "13900000009"), "code");
-		type(step1, R.id.huoqu_yanma, code + "1");
+		// the code goes to the phone alone: the screen holds the number it went to, not the code
+		assertEquals("13900000009", field(step1, "yanma_huoqu"));
+		type(step1, R.id.huoqu_yanma, code);
+		type(step1, R.id.editText_zhuce_phone, "13900000008");
 		click(step1, R.id.bt_next);
 		assertEquals("输入的验证码与收到的验证码不一致", ShadowToast.getTextOfLatestToast());
-		type(step1, R.id.huoqu_yanma, code);
+		type(step1, R.id.editText_zhuce_phone, "13900000009");
 		click(step1, R.id.bt_next);
 		assertEquals("请勾选软件协议", ShadowToast.getTextOfLatestToast());
 		((CheckBox) step1.findViewById(R.id.checkbox_ruanjia_xieyi)).setChecked(true);
@@ -103,7 +118,9 @@ public class AccountEntryTest extends AccountScreens {
 		ActivityController<RegisterTwoActivity> two = follow(step1, RegisterTwoActivity.class);
 		RegisterTwoActivity step2 = two.get();
 		click(step2, R.id.rl_room_select);
-		pick(next(step2, FangchanxinxiActivity.class), R.id.select_city_listview, 1);
+		FangchanxinxiActivity rooms = next(step2, FangchanxinxiActivity.class);
+		pick(rooms, R.id.select_city_listview, 1);
+		assertTrue(marked(rooms, R.id.select_city_listview, 1));
 		back(two);
 		assertEquals("5栋1单元502", text(step2, R.id.chose_fangchan_xinxi));
 		click(step2, R.id.bt_next);
@@ -112,7 +129,8 @@ public class AccountEntryTest extends AccountScreens {
 		type(step3, R.id.editText_user, "13900000009");
 		click(step3, R.id.TimeButton_yanzhen);
 		await(() -> field(step3, "yanma_huoqu") != null);
-		type(step3, R.id.editText_pswd, Store.str(server.store().find("codes", "mobile", "13900000009"), "code"));
+		String sent = Store.str(server.store().find("codes", "mobile", "13900000009"), "code");
+		type(step3, R.id.editText_pswd, sent);
 		type(step3, R.id.shuru_password, "abc12");
 		click(step3, R.id.bt_next);
 		assertEquals("密码长度必须大于6位", ShadowToast.getTextOfLatestToast());
@@ -121,6 +139,17 @@ public class AccountEntryTest extends AccountScreens {
 		click(step3, R.id.bt_next);
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(step3, R.id.shuru_password_two, "abc123");
+		// that code registers no other number, and a wrong one is refused by the server
+		type(step3, R.id.editText_user, "13900000008");
+		click(step3, R.id.bt_next);
+		awaitToast("输入的验证码与收到的验证码不一致");
+		type(step3, R.id.editText_user, "13900000009");
+		type(step3, R.id.editText_pswd, sent.equals("000000") ? "000001" : "000000");
+		click(step3, R.id.bt_next);
+		awaitToast("输入的验证码与收到的验证码不一致");
+		assertEquals(null, server.store().find("residents", "mobile", "13900000008"));
+		assertEquals(null, server.store().find("residents", "mobile", "13900000009"));
+		type(step3, R.id.editText_pswd, sent);
 		click(step3, R.id.bt_next);
 		await(() -> shadowOf(step3).peekNextStartedActivity() != null);
 		MainActivity main = next(step3, MainActivity.class);

@@ -62,6 +62,8 @@ public class AccountMainTest extends AccountScreens {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/update/yuqiao-1.1.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// kept in the app's own folder, not on shared storage where any app may replace it
+		assertEquals(main.getExternalFilesDir(null), new File(install.getData().getPath()).getParentFile());
 	}
 
 	@Test

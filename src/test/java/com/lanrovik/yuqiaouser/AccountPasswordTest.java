@@ -31,9 +31,24 @@ public class AccountPasswordTest extends AccountScreens {
 		type(find, R.id.edtext_phone_zhaohui, "13800000002");
 		click(find, R.id.yanzhenma_huoqu_there);
 		await(() -> field(find, "yanma_huoqu") != null);
-		type(find, R.id.shuru_yanzhenma_zhaohui, Store.str(server.store().find("codes", "mobile", "13800000002"), "code"));
+		String code = Store.str(server.store().find("codes", "mobile", "13800000002"), "code");
+		// the code goes to the phone alone: the screen holds the number it went to, not the code
+		assertEquals("13800000002", field(find, "yanma_huoqu"));
 		type(find, R.id.shuru_pswd_zhaohui, "newpass1");
 		type(find, R.id.shuru_pswdtwo_zhaohui, "newpass1");
+		// that code resets no other resident's password
+		type(find, R.id.edtext_phone_zhaohui, "13800000001");
+		type(find, R.id.shuru_yanzhenma_zhaohui, code);
+		click(find, R.id.bt_login);
+		awaitToast("输入的验证码与收到的验证码不一致");
+		// the server checks the code it sent
+		type(find, R.id.edtext_phone_zhaohui, "13800000002");
+		type(find, R.id.shuru_yanzhenma_zhaohui, code.equals("000000") ? "000001" : "000000");
+		click(find, R.id.bt_login);
+		awaitToast("输入的验证码与收到的验证码不一致");
+		assertEquals("123456", Store.str(server.store().find("residents", "id", "1"), "password"));
+		assertEquals("654321", Store.str(server.store().find("residents", "id", "2"), "password"));
+		type(find, R.id.shuru_yanzhenma_zhaohui, code);
 		click(find, R.id.bt_login);
 		awaitToast("密码已重置，请用新密码登录");
 		assertTrue(find.isFinishing());

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrovik.yuqiaouser.uitls.Const;
 import com.lanrovik.yuqiaouser.uitls.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 /** Issue 5, jobs 1 and 2: the start shows the resident count; log in with phone and password. */
 public class LoginTest extends StubServerTestBase {
@@ -36,6 +39,18 @@ public class LoginTest extends StubServerTestBase {
 		assertEquals("101,121,", Util.getStrmessage(Const.HOUSE_IDS, main));
 		assertEquals("11", Util.getStrmessage(Const.DISTRICT_ID, main));
 		assertEquals("雨桥花园", Util.getStrmessage(Const.DISTRICT_NAME, main));
+
+		// then, on the same phone, a resident without a house: in, with none of the other's houses
+		JsonObject resident = new JsonObject();
+		resident.addProperty("mobile", "13900000009");
+		resident.addProperty("password", "abc123");
+		resident.add("houses", new JsonArray());
+		server.store().insert("residents", resident);
+		MainActivity without = login("13900000009", "abc123");
+		assertEquals(Store.str(resident, "id"), Util.getStrmessage(Const.USER_ID, without));
+		assertEquals("", Util.getStrmessage(Const.HOUSE_IDS, without));
+		assertEquals("", Util.getStrmessage(Const.HOUSE_ID, without));
+		assertEquals("", Util.getStrmessage(Const.DISTRICT_ID, without));
 	}
 
 	@Test

@@ -209,6 +209,13 @@ public class UserCentreProfileTest extends StubServerTestBase {
 		assertNotEquals("com.android.camera.action.CROP", latest == null ? null : latest.intent.getAction());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the camera left without a photo: nothing to crop
+		click(profile, R.id.relativeLayout1);
+		UserCentreTest.popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		latest = shadowOf(profile).peekNextStartedActivityForResult();
+		assertNotEquals("com.android.camera.action.CROP", latest == null ? null : latest.intent.getAction());
+
 		Intent capture = photograph(profile);
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());

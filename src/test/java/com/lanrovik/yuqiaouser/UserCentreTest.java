@@ -29,8 +29,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 11, jobs 1, 4, 5 and 6: the user centre, feedback, the settings pages, share. */
 public class UserCentreTest extends StubServerTestBase {
@@ -81,6 +84,31 @@ public class UserCentreTest extends StubServerTestBase {
 			centre.findViewById(row.getKey()).performClick();
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(row.getValue().getName(), started.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void pointsRefusedAfterTheUserCentreWasLeftAreStillToldNotCrashed() {
+		MainActivity main = login();
+		// the resident's points are refused (logged off on the server), the reply coming only
+		// once the resident has gone on to the home tab
+		CountDownLatch left = new CountDownLatch(1);
+		StubServer.Route points = server.on("User/MyScore.aspx", p -> {
+			try {
+				left.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return StubServer.fail("请先登录");
+		});
+		try {
+			userCentre(main);
+			AccountScreens.tab(main, 0);
+			left.countDown();
+			awaitToast("请先登录");
+		} finally {
+			left.countDown();
+			server.on("User/MyScore.aspx", points);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class SelectCityAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return list == null ? 3 : list.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
@@ -79,9 +79,6 @@ public class SelectCityAdapter extends BaseAdapter {
 				 System.out.println("============执行if===============");
 				 holder.item_gouxuan.setVisibility(View.VISIBLE);
 				 holder.item_gouxuan.setImageResource(R.drawable.sucesslinjuan);
-				 // Other rows clear their flag after showing the mark. The mark therefore lasts
-				 // only until this row is drawn again, unless the flag is set anew.
-				 bean.setTorF(false);
 			 }else{
 				 System.out.println("============执行else===============");
 				 holder.item_gouxuan.setVisibility(View.INVISIBLE);

@@ -62,9 +62,7 @@ public class fangchan_Adapter extends BaseAdapter {
 		}
 
 		viewHolder.item_shangquan.setText(yikai_bean.getAddress());
-		// A row shows the check mark while its bean's TorF is true. For every row except the
-		// first, the flag is cleared right after drawing, so a later redraw hides the mark. The
-		// first row keeps its flag.
+		// A row shows the check mark while its bean's TorF is true; drawing leaves the flag as it is.
 		if(position == 0){
 			if(yikai_bean.getTorF() == true){
 				System.out.println("============执行if===============");
@@ -81,7 +79,6 @@ public class fangchan_Adapter extends BaseAdapter {
 				System.out.println("============执行if===============");
 				viewHolder.item_gouxuan.setVisibility(View.VISIBLE);
 				viewHolder.item_gouxuan.setImageResource(R.drawable.sucesslinjuan);
-				yikai_bean.setTorF(false);
 			}else{
 				System.out.println("============执行else===============");
 				viewHolder.item_gouxuan.setVisibility(View.INVISIBLE);

@@ -54,9 +54,7 @@ public class yikaitongcity_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 	       holder.item_shangquan.setText(bean.getName());
-	       // Row 0 keeps its flag, so its mark shows on every bind. For any other row the flag is
-	       // cleared once the mark is shown. Example: a checked row 3 shows the mark, then scrolls
-	       // away and back, and comes back without it.
+	       // A row shows the mark while its bean's flag is set; binding leaves the flag as it is.
 	       if (position==0) {
 	    	   if (bean.getTorF()) {
 	    		   System.out.println("============执行if===============");
@@ -75,7 +73,6 @@ public class yikaitongcity_Adapter extends BaseAdapter {
 					System.out.println("============执行if===============");
 					holder.item_gouxuan.setVisibility(View.VISIBLE);
 					holder.item_gouxuan.setImageResource(R.drawable.sucesslinjuan);
-					bean.setTorF(false);
 				}else {
 					System.out.println("============执行else===============");
 					holder.item_gouxuan.setVisibility(View.INVISIBLE);

@@ -122,7 +122,7 @@ public class CheckVerUtil {
 
 				inputStream = entity.getContent();
 				
-				apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HealthCabin.apk";
+				apkPath = context.getExternalFilesDir(null).getAbsolutePath() + "/HealthCabin.apk";
 				File apkFile = new File(apkPath);
 				fos = new FileOutputStream(apkFile);
 

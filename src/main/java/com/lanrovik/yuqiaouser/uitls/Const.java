@@ -80,9 +80,9 @@ public class Const {
 
 
 	//线上web服务器地址
-	public static String url_one=server("http://jk.vendor-one.example/App/");
+	public static String url_one=server("https://jk.vendor-one.example/App/");
 	//服务器地址
-	public static String url=server("http://www.vendor-two.example/App/");
+	public static String url=server("https://www.vendor-two.example/App/");
 	//线上接口2
 	public static String url_history=server("http://api.vendor-three.example/App/");
 	public static String url_image=server("http://www.vendor-one.example/");
