@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -117,6 +119,23 @@ public class PointsAddressTest extends StubServerTestBase {
 		awaitToast("地址已删除");
 		rows(addresses, 2);
 		assertNull(server.store().find("addresses", "id", "2"));
+	}
+
+	/** The drawable the row's default icon shows. */
+	private static int defaultIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imageView_TorF_shuohuo)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aRecycledDefaultRowShowsTheOtherAddressAsNotDefault() {
+		login();
+		// the list of the settings and the one checkout picks from
+		for (Activity screen : new Activity[] {open(AdressguanliActivity.class, new Intent()), open(AdressSelectActivity.class, new Intent())}) {
+			AbsListView list = rows(screen, 2);
+			View recycled = row(list, 0);
+			assertEquals(R.drawable.radio_true, defaultIcon(recycled));
+			assertEquals(android.R.drawable.radiobutton_off_background, defaultIcon(list.getAdapter().getView(1, recycled, list)));
+		}
 	}
 
 	@Test

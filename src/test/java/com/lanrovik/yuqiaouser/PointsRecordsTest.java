@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -71,6 +73,26 @@ public class PointsRecordsTest extends StubServerTestBase {
 		assertTrue(text(row(rows, 0), R.id.textView_begin_end).startsWith(LocalDate.now().toString()));
 		assertEquals("-360积分", text(row(rows, 2), R.id.textView_time));
 		assertEquals("兑换维达抽纸 3层 10包×3", text(row(rows, 2), R.id.textView_content));
+	}
+
+	@Test
+	public void aRecordWithoutATimeShowsNoRangeInARecycledRow() {
+		JsonObject record = new JsonObject();
+		record.addProperty("userId", "1");
+		record.addProperty("title", "积分调整");
+		record.addProperty("content", "物业补录积分");
+		record.addProperty("score", "+10");
+		record.addProperty("startTime", "");
+		record.addProperty("endTime", "");
+		server.store().insert("pointRecords", record);
+		MainActivity main = login();
+		openUserCentre(main);
+		click(main, R.id.my_jifen);
+		ListView rows = list(next(main, MyjifenActivity.class), R.id.wode_jifen, 11);
+		// the row of an older record, scrolled out, comes back for this one
+		View recycled = row(rows, 1);
+		assertEquals("2025-01-13 08:00:00", text(recycled, R.id.textView_begin_end));
+		assertEquals("", text(rows.getAdapter().getView(0, recycled, rows), R.id.textView_begin_end));
 	}
 
 	@Test

@@ -123,10 +123,12 @@ public class AdressTwo_Adapter extends BaseAdapter {
 		if (lists.get(position).getShipType().equals("2")){
 			holder.item_ustime.setText("周一至周五收货");
 		}
-		// Only sets the checked icon. A row whose isDefault is not "1" keeps the image the view
+		// Sets the checked icon for the default. Any other row gets the unchecked image its layout
 		// already has.
 		if (lists.get(position).getIsDefault().equals("1")){
 			holder.item_TorF.setImageResource(R.drawable.radio_true);
+		} else {
+			holder.item_TorF.setImageResource(android.R.drawable.radiobutton_off_background);
 		}
 
 		holder.item_TorF.setOnClickListener(new View.OnClickListener() {

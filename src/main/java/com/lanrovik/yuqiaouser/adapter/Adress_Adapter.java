@@ -125,6 +125,8 @@ public class Adress_Adapter extends BaseAdapter {
 		}
 		if (lists.get(position).getIsDefault().equals("1")){
 			holder.item_TorF.setImageResource(R.drawable.radio_true);
+		} else {
+			holder.item_TorF.setImageResource(android.R.drawable.radiobutton_off_background);
 		}
 
 		// Tapping the radio icon asks the server to make this address the default.

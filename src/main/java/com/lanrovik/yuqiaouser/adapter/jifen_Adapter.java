@@ -61,7 +61,7 @@ public class jifen_Adapter extends BaseAdapter {
 		viewHolder.item_time.setText(lists.get(position).getScore()+"积分");
 		viewHolder.item_content.setText(lists.get(position).getContent());
 		viewHolder.item_xiaoxi.setText(lists.get(position).getTitle());
-		// An empty start time means no date range is set, so a reused row keeps its earlier range
+		// An empty start time means no date range is set, so the row gets an empty range
 		// text. With start "S" and end "" the text is "S"; with end "E" it is "S-E". Both getters
 		// must not return null, or equals throws.
 		if(!lists.get(position).getStartTime().equals("")){
@@ -70,6 +70,8 @@ public class jifen_Adapter extends BaseAdapter {
 			}else{
 				viewHolder.item_beginend.setText(lists.get(position).getStartTime()+"-"+lists.get(position).getEndTime());
 			}
+		}else{
+			viewHolder.item_beginend.setText("");
 		}
 
 		return convertView;
