@@ -147,6 +147,8 @@ public class JifendaiquhuoActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				HTTP.didloadlog();
+				Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 			}
 		};
 	};

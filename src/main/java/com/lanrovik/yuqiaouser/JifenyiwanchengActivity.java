@@ -172,9 +172,11 @@ public class JifenyiwanchengActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				// A parse error only prints a stack trace: no toast, the list is unchanged, and
-				// HTTP.didloadlog() is skipped if the error comes before the result check.
+				// A parse error leaves the list unchanged; the loading dialog is closed and 系统错误 shown.
 				e.printStackTrace();
+				HTTP.didloadlog();
+				Toast.makeText(getApplicationContext(), "系统错误",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +18,10 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 8, jobs 1 and 5: points balance and history; exchange records, their detail, pickup and delete. */
 @Config(qualifiers = "h1200dp")
@@ -144,5 +147,25 @@ public class PointsRecordsTest extends StubServerTestBase {
 		awaitToast("订单已过期，不能取货");
 		assertEquals("3", Store.str(server.store().find("scoreOrders", "id", "6"), "status"));
 		assertEquals("", Store.str(server.store().find("scoreOrders", "id", "6"), "getTime"));
+	}
+
+	@Test
+	public void aRecordsReplyThatIsNoJsonClosesTheLoadingDialogAndSaysSo() {
+		MainActivity main = login();
+		openUserCentre(main);
+		StubServer.Route list = server.on("IntegralExchange/OrderList.aspx", p -> {
+			JsonObject page = new JsonObject();
+			page.addProperty("html", "<html><body>Service Unavailable</body></html>");
+			return page;
+		});
+		try {
+			click(main, R.id.my_jifen_duihuan);
+			next(main, JifenduihuanActivity.class);
+			awaitReplies();
+		} finally {
+			server.on("IntegralExchange/OrderList.aspx", list);
+		}
+		awaitToast("系统错误");
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
