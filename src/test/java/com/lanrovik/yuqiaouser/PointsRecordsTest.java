@@ -1,6 +1,7 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 8, jobs 1 and 5: points balance and history; exchange records, their detail, pickup and delete. */
 @Config(qualifiers = "h1200dp")
@@ -74,6 +79,26 @@ public class PointsRecordsTest extends StubServerTestBase {
 	}
 
 	@Test
+	public void aRecordWithoutATimeShowsNoRangeInARecycledRow() {
+		JsonObject record = new JsonObject();
+		record.addProperty("userId", "1");
+		record.addProperty("title", "积分调整");
+		record.addProperty("content", "物业补录积分");
+		record.addProperty("score", "+10");
+		record.addProperty("startTime", "");
+		record.addProperty("endTime", "");
+		server.store().insert("pointRecords", record);
+		MainActivity main = login();
+		openUserCentre(main);
+		click(main, R.id.my_jifen);
+		ListView rows = list(next(main, MyjifenActivity.class), R.id.wode_jifen, 11);
+		// the row of an older record, scrolled out, comes back for this one
+		View recycled = row(rows, 1);
+		assertEquals("2025-01-13 08:00:00", text(recycled, R.id.textView_begin_end));
+		assertEquals("", text(rows.getAdapter().getView(0, recycled, rows), R.id.textView_begin_end));
+	}
+
+	@Test
 	public void recordsSortByStatusAndPickupAndDeleteMoveThem() {
 		MainActivity main = login();
 		openUserCentre(main);
@@ -122,5 +147,25 @@ public class PointsRecordsTest extends StubServerTestBase {
 		awaitToast("订单已过期，不能取货");
 		assertEquals("3", Store.str(server.store().find("scoreOrders", "id", "6"), "status"));
 		assertEquals("", Store.str(server.store().find("scoreOrders", "id", "6"), "getTime"));
+	}
+
+	@Test
+	public void aRecordsReplyThatIsNoJsonClosesTheLoadingDialogAndSaysSo() {
+		MainActivity main = login();
+		openUserCentre(main);
+		StubServer.Route list = server.on("IntegralExchange/OrderList.aspx", p -> {
+			JsonObject page = new JsonObject();
+			page.addProperty("html", "<html><body>Service Unavailable</body></html>");
+			return page;
+		});
+		try {
+			click(main, R.id.my_jifen_duihuan);
+			next(main, JifenduihuanActivity.class);
+			awaitReplies();
+		} finally {
+			server.on("IntegralExchange/OrderList.aspx", list);
+		}
+		awaitToast("系统错误");
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
