@@ -218,6 +218,17 @@ public class DaifukuanActivity extends Activity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				// No message is sent on failure, so the handler's switch does not run for this
 				// request.
+				// The list is told here instead: a failed first load still gets its (empty) adapter
+				// for a later refresh to fill, and a failed load-more gives its page back.
+				if (type == 1) {
+					mAdapter = new Dingdan_Adapter(DaifukuanActivity.this, new ArrayList<dingdan_bean>());
+					listview_daifukuan.setAdapter(mAdapter);
+				} else if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_daifukuan.onLoadMoreComplete();
+				} else {
+					listview_daifukuan.onRefreshComplete();
+				}
 				HTTP.didloadlog();
 			}
 		});

@@ -213,7 +213,18 @@ public class DaipingjiaActivity extends Activity {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				// Failure sends no message; only the loading dialog is closed.
+				// Failure sends no message; the list is told here instead: a failed first load still
+				// gets its (empty) adapter for a later refresh to fill, and a failed load-more gives
+				// its page back.
+				if (type == 1) {
+					mAdapter = new Dingdan_Adapter(DaipingjiaActivity.this, new ArrayList<dingdan_bean>());
+					listview_daipingjia.setAdapter(mAdapter);
+				} else if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_daipingjia.onLoadMoreComplete();
+				} else {
+					listview_daipingjia.onRefreshComplete();
+				}
 				HTTP.didloadlog();
 			}
 		});

@@ -148,8 +148,17 @@ public class DaishouhuoActivity extends Activity {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			// No message is posted here, so the list's indicator is not completed and page keeps
-			// its advanced value.
+			// No message is posted here, so the list is told directly: a failed first load still gets
+			// its (empty) adapter for a later refresh to fill, and a failed load-more gives its page back.
+			if (type == 1) {
+				mAdapter = new Dingdan_Adapter(DaishouhuoActivity.this, new ArrayList<dingdan_bean>());
+				listview_daishouhuo.setAdapter(mAdapter);
+			} else if (type == LOAD_DATA_FINISH) {
+				page--;
+				listview_daishouhuo.onLoadMoreComplete();
+			} else {
+				listview_daishouhuo.onRefreshComplete();
+			}
 			HTTP.didloadlog();
 		}
 

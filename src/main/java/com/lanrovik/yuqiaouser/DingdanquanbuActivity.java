@@ -148,8 +148,18 @@ public class DingdanquanbuActivity extends Activity {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			// Nothing is posted to handler here, so the list's indicator is not completed and page
-			// keeps its advanced value.
+			// Nothing is posted to handler here, so the list is told directly: a failed first load still
+			// gets its (empty) adapter for a later refresh to fill, and a failed load-more gives its
+			// page back.
+			if (type == 1) {
+				mAdapter = new Dingdan_Adapter(DingdanquanbuActivity.this, new ArrayList<dingdan_bean>());
+				listview_quanbu.setAdapter(mAdapter);
+			} else if (type == LOAD_DATA_FINISH) {
+				page--;
+				listview_quanbu.onLoadMoreComplete();
+			} else {
+				listview_quanbu.onRefreshComplete();
+			}
 			HTTP.didloadlog();
 		}
 

@@ -215,8 +215,18 @@ public class TuichulilogingActivity extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				// No handler message is sent here, so a pending refresh or load-more is not marked
-				// complete.
+				// No handler message is sent here, so the list is told directly: a failed first load still
+				// gets its (empty) adapter for a later refresh to fill, and a failed load-more gives
+				// its page back.
+				if (type == 1) {
+					mAdapter = new Tuikuan_Adapter(TuichulilogingActivity.this.getApplicationContext(), new ArrayList<dingdan_bean>());
+					listview_chulizhong.setAdapter(mAdapter);
+				} else if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_chulizhong.onLoadMoreComplete();
+				} else {
+					listview_chulizhong.onRefreshComplete();
+				}
 				HTTP.didloadlog();
 			}
 		});

@@ -39,6 +39,8 @@ public class TuidaichuliActivity extends Activity {
 				// therefore clears the list on refresh, appends nothing on load-more, and builds
 				// an empty adapter on the first load.
 				beans2=new ArrayList<dingdan_bean>();
+				// Any reply closes the loading dialog onCreate showed.
+				HTTP.didloadlog();
 				String resultstr = msg.obj.toString();
 				System.out.println("打印=====数据>>>>>>"+resultstr);
 								
@@ -234,8 +236,18 @@ public class TuidaichuliActivity extends Activity {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				// Only the loading dialog is dismissed here. No message is sent, so the handler
-				// does not run.
+				// No message is sent, so the handler does not run. The list is told here instead: a
+				// failed first load still gets its (empty) adapter for a later refresh to fill, and
+				// a failed load-more gives its page back.
+				if (type == 1) {
+					mAdapter = new Tuikuan_Adapter(getApplicationContext(), new ArrayList<dingdan_bean>());
+					listview_daichuli.setAdapter(mAdapter);
+				} else if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_daichuli.onLoadMoreComplete();
+				} else {
+					listview_daichuli.onRefreshComplete();
+				}
 				HTTP.didloadlog();
 			}
 		});

@@ -157,6 +157,17 @@ public class TuiyiwanchengActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				// The list is told here instead: a failed first load still gets its (empty)
+				// adapter for a later refresh to fill, and a failed load-more gives its page back.
+				if (type == 1) {
+					mAdapter = new Tuikuan_Adapter(getApplicationContext(), new ArrayList<dingdan_bean>());
+					listview_yiwancheng.setAdapter(mAdapter);
+				} else if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_yiwancheng.onLoadMoreComplete();
+				} else {
+					listview_yiwancheng.onRefreshComplete();
+				}
 				HTTP.didloadlog();
 			}
 		});

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.tandong.sa.view.AutoReFreshListView;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -96,6 +98,21 @@ public class OrdersAfterSaleTest extends OrdersScreens {
 		await(() -> numbers(sales, PENDING).isEmpty());
 		assertEquals("40", status("10"));
 		assertNull(server.store().find("orders", "id", "13"));
+	}
+
+	/** The network down when 退款/售后 opens: each list fills on a pull once the server answers. */
+	@Test
+	public void afterSaleListsWhoseFirstLoadFailedFillOnAPull() {
+		MainActivity main = login();
+		WodetuishouActivity[] box = new WodetuishouActivity[1];
+		failing("Order/List.aspx", () -> {
+			box[0] = fromUserCentre(main, R.id.my_tuikuan_shouhou, WodetuishouActivity.class);
+			awaitReplies();
+		});
+		for (int list : new int[] {PENDING, IN_PROGRESS, DONE}) {
+			TradingTestBase.pull((AutoReFreshListView) list(box[0], list));
+			await(() -> numbers(box[0], list).size() == 2);
+		}
 	}
 
 	@Test

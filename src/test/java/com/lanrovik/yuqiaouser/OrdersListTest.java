@@ -65,4 +65,37 @@ public class OrdersListTest extends OrdersScreens {
 		TradingTestBase.pull((AutoReFreshListView) list(orders, UNPAID));
 		await(() -> numbers(orders, UNPAID).equals(Arrays.asList(created, number("2"))));
 	}
+
+	/**
+	 * The network down (Order/List.aspx failing): the lists still end their refresh or load-more, a
+	 * failed load-more asks for the same page again, and lists whose first load failed fill on a pull.
+	 */
+	@Test
+	public void failedLoadsEndAndTheListsFillOnceTheServerAnswersAgain() {
+		MainActivity main = login();
+		WodedingdanActivity[] box = new WodedingdanActivity[1];
+		failing("Order/List.aspx", () -> {
+			box[0] = fromUserCentre(main, R.id.my_ding_dan, WodedingdanActivity.class);
+			awaitReplies();
+		});
+		WodedingdanActivity orders = box[0];
+		AutoReFreshListView unpaid = (AutoReFreshListView) list(orders, UNPAID);
+		AutoReFreshListView all = (AutoReFreshListView) list(orders, ALL);
+		TradingTestBase.pull(unpaid);
+		TradingTestBase.pull(all);
+		await(() -> numbers(orders, UNPAID).equals(Arrays.asList(number("1"), number("2"))) && numbers(orders, ALL).size() == 10);
+
+		failing("Order/List.aspx", () -> {
+			TradingTestBase.pull(unpaid);
+			TradingTestBase.loadMore(all);
+			awaitReplies();
+		});
+		assertEquals(Arrays.asList(number("1"), number("2")), numbers(orders, UNPAID));
+		TradingTestBase.loadMore(all);
+		await(() -> numbers(orders, ALL).size() == 12);
+		assertEquals(Arrays.asList(number("11"), number("12")), numbers(orders, ALL).subList(10, 12));
+		server.store().find("orders", "id", "1").addProperty("orderStatus", "20");
+		TradingTestBase.pull(unpaid);
+		await(() -> numbers(orders, UNPAID).equals(Arrays.asList(number("2"))));
+	}
 }
