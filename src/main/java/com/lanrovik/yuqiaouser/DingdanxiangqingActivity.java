@@ -278,8 +278,10 @@ public class DingdanxiangqingActivity extends Activity {
 								EventBus.getDefault().post(new Loging_Event(13));
 							}
 							// The screen closes only on a "success" result. Any other result
-							// leaves it open with no message.
+							// leaves it open and shows the server's message.
 							finish();
+						} else {
+							Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

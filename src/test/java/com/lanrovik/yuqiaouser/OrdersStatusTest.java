@@ -1,6 +1,7 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,16 @@ public class OrdersStatusTest extends OrdersScreens {
 		row(orders, UNPAID, number("1")).findViewById(R.id.button_quxiao_dingdan).performClick();
 		awaitToast("只有待付款的订单可以取消");
 		assertEquals("20", status("1"));
+	}
+
+	@Test
+	public void theDetailShowsTheServersRefusalOfAnAction() {
+		DingdanxiangqingActivity detail = detail(myOrders(), UNPAID, "2");
+		// paid on another phone meanwhile: the detail still offers 取消订单, the server refuses
+		server.store().find("orders", "id", "2").addProperty("orderStatus", "20");
+		click(detail, R.id.button_dingdan_xiangqing_one);
+		awaitToast("只有待付款的订单可以取消");
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
