@@ -116,6 +116,16 @@ public class OrdersAfterSaleTest extends OrdersScreens {
 	}
 
 	@Test
+	public void anItemSentWithoutACountStillShowsInTheAfterSaleAndOrderLists() {
+		server.store().find("orders", "id", "9").getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("goodsCount", "");
+		MainActivity main = login();
+		WodetuishouActivity sales = fromUserCentre(main, R.id.my_tuikuan_shouhou, WodetuishouActivity.class);
+		await(() -> numbers(sales, PENDING).size() == 2);
+		assertEquals("0", text(row(sales, PENDING, number("9")), R.id.textView_tuikuanshop_numer_shouhuo));
+		assertEquals("0", text(row(myOrders(main), ALL, number("9")), R.id.textView_shop_numer));
+	}
+
+	@Test
 	public void cancellingAfterSaleFromTheOrdersPutsTheOrderBackToEvaluate() {
 		WodedingdanActivity orders = myOrders();
 		View asked = row(orders, ALL, number("9"));

@@ -180,9 +180,10 @@ public class Dingdan_Adapter extends BaseAdapter {
 							.getString("goodsPhoto"));
 					newsInfo1.setGoodsType(newsInfoLeftObject.isNull("goodsType") ? "" : newsInfoLeftObject
 							.getString("goodsType"));
-					numer=numer+Integer.parseInt(newsInfoLeftObject.getString("goodsCount"));
+					// a missing, null or non-numeric count adds 0, as the after-sale rows count it
+					numer=numer+newsInfoLeftObject.optInt("goodsCount");
        
-					total_money=total_money+Double.parseDouble(newsInfoLeftObject.getString("goodsPrice"))*Double.parseDouble(newsInfoLeftObject.getString("goodsCount"));
+					total_money=total_money+Double.parseDouble(newsInfoLeftObject.getString("goodsPrice"))*newsInfoLeftObject.optDouble("goodsCount", 0);
 					
 				
 

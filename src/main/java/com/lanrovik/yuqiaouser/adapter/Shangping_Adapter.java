@@ -71,6 +71,9 @@ public class Shangping_Adapter extends BaseAdapter {
 			// Expects the form "size,color" with at least two parts. For example, "XL,red" shows
 			// 颜色:red and 尺码:XL. Fewer parts throw.
 			String[] shuzu = lists.get(position).getGoodsType().split(",");
+			// a recycled row may have hidden them
+			holder.item_shop_color.setVisibility(View.VISIBLE);
+			holder.item_shop_chima.setVisibility(View.VISIBLE);
 			holder.item_shop_color.setText("颜色:"+shuzu[1]);
 			holder.item_shop_chima.setText("尺码:"+shuzu[0]);
 		}

@@ -170,11 +170,10 @@ import org.json.JSONObject;
 									.isNull("goodsType") ? ""
 									: newsInfoLeftObject.getString("goodsType"));
 
-					// The total sums goodsCount with no null fallback, so every element needs an
-					// integer string. For example, counts "2" and "3" show 5.
+					// The total sums goodsCount; a missing, null or non-numeric count adds 0. For
+					// example, counts "2" and "3" show 5.
 					numer = numer
-							+ Integer.parseInt(newsInfoLeftObject
-									.getString("goodsCount"));
+							+ newsInfoLeftObject.optInt("goodsCount");
 					beans_shop.add(newsInfo1);
 				}
 				holder.item_shopnumer.setText(numer + "");
