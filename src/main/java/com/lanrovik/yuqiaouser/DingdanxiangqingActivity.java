@@ -233,6 +233,8 @@ public class DingdanxiangqingActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					HTTP.didloadlog();
+					Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 				}
 				break;
 				//订单操作的结果
