@@ -62,6 +62,9 @@ public class LinlijiaoyiquanbuActivity extends Activity {
 		// Must stay paired with the unregister in onDestroy. onEventMainThread delivers events on
 		// the main thread.
 		EventBus.getDefault().register(this);
+		// An empty list until the first page arrives, so a refresh or a search after a failed
+		// first load still has a list to fill.
+		mAdapter = new linliall_Adapter(this, new ArrayList<linli_all>());
 		selectview();
 		HTTP.showloadlog(this, "获取数据中....");
 		addData(1);
@@ -94,8 +97,8 @@ public class LinlijiaoyiquanbuActivity extends Activity {
 		suosou_butn=(TextView) findViewById(R.id.textView_suosou_butn);
 		suosou_content=(EditText) findViewById(R.id.editText_content);
 		suosou_butn.setOnClickListener(butn);
-		// On the first call mAdapter is still null. The real adapter is attached when the first
-		// what == 1 response arrives.
+		// On the first call mAdapter is the empty one from onCreate. The real adapter is attached
+		// when the first what == 1 response arrives.
 		listview_linliall.setAdapter(mAdapter);
 		// selectview also runs from butn after pan is set back to 0, which reinstalls both
 		// listeners.
@@ -262,6 +265,13 @@ public class LinlijiaoyiquanbuActivity extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTP.didloadlog();
+				// The list takes the next pull or load-more, and a failed page is asked for again.
+				if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_linliall.onLoadMoreComplete();
+				} else if (type == REFRESH_DATA_FINISH) {
+					listview_linliall.onRefreshComplete();
+				}
 			}
 		});
 	}

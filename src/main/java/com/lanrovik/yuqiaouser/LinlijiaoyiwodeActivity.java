@@ -49,6 +49,9 @@ public class LinlijiaoyiwodeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_linlijiaoyiwode);
 		EventBus.getDefault().register(this);
+		// An empty list until the first page arrives, so a refresh after a failed first load
+		// still has a list to fill.
+		mAdapter = new linliall_Adapter(this, new ArrayList<linli_all>());
 		selectview();
 		addData(1);
 	}
@@ -269,6 +272,13 @@ public class LinlijiaoyiwodeActivity extends Activity
 					Throwable arg3) {
 				// No message is posted on failure, so the list keeps its current rows.
 				HTTP.didloadlog();
+				// The list takes the next pull or load-more, and a failed page is asked for again.
+				if (type == LOAD_DATA_FINISH) {
+					page--;
+					listview_linliwode.onLoadMoreComplete();
+				} else if (type == REFRESH_DATA_FINISH) {
+					listview_linliwode.onRefreshComplete();
+				}
 			}
 		});
 	}

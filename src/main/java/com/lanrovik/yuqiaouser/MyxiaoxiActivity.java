@@ -52,6 +52,9 @@ public class MyxiaoxiActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myxiaoxi);
 		EventBus.getDefault().register(this);
+		// An empty list until the first page arrives, so a refresh after a failed first load
+		// still has a list to fill.
+		mAdapter = new xiaoxi_Adapter(getApplicationContext(), new ArrayList<xiaoxi_bean>());
 		selectview();
 		HTTP.showloadlog(MyxiaoxiActivity.this, "获取消息数据中....");
 		// Passing 1 makes the handler create the adapter, and page is still 1 here.
@@ -127,8 +130,7 @@ public class MyxiaoxiActivity extends Activity {
 				break;
 			case LOAD_DATA_FINISH:
 				System.out.println("=====执行下拉加载======");
-				// mAdapter stays null until the first response with what 1 arrives. Appended or
-				// refreshed results that arrive before that are dropped.
+				// mAdapter holds an empty list until the first response with what 1 replaces it.
 				if (mAdapter != null) {
 					mAdapter.lists.addAll(beans2);
 					mAdapter.notifyDataSetChanged();
@@ -158,8 +160,7 @@ public class MyxiaoxiActivity extends Activity {
 		left_title_tv.setText("");
 		title_tv.setText("我的消息");
 		rl_back.setOnClickListener(back);
-		// mAdapter is still null at this point. The handler sets the real adapter once data
-		// arrives.
+		// mAdapter is still the empty one here. The handler sets the real adapter once data arrives.
 		xiaoxi_listview.setAdapter(mAdapter);
 		xiaoxi_listview
 				.setOnRefreshListener(new AutoReFreshListView.OnRefreshListener() {
@@ -230,6 +231,13 @@ public class MyxiaoxiActivity extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTP.didloadlog();
+				// The list takes the next pull or load-more, and a failed page is asked for again.
+				if (type == LOAD_DATA_FINISH) {
+					page--;
+					xiaoxi_listview.onLoadMoreComplete();
+				} else if (type == REFRESH_DATA_FINISH) {
+					xiaoxi_listview.onRefreshComplete();
+				}
 			}
 		});
 	}

@@ -91,6 +91,9 @@ public class ReleaseFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Registration is what lets onEventMainThread receive Loging_Event. It is undone in
+		// onDestroy, so a view rebuilt from the back stack does not register again.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -110,9 +113,6 @@ public class ReleaseFragment extends BaseFragment {
 		// activities through it.
 		manager = new LocalActivityManager(getActivity(), true);
 		manager.dispatchCreate(savedInstanceState);
-		// Registration is what lets onEventMainThread receive Loging_Event. It is undone in
-		// onDestroy.
-		EventBus.getDefault().register(this);
 		initViews(view);
 		// initTextView must run before InitImageView, which colours t1 and linli_num. It must also
 		// run before linli_huoqu_numer, whose handler writes to shuliang.
@@ -306,9 +306,14 @@ public class ReleaseFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		manager.dispatchDestroy(getActivity().isFinishing());// 嵌入的两页随本页的视图关闭，离开事件总线
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		manager.dispatchDestroy(getActivity().isFinishing());// 嵌入的两页也关闭，离开事件总线
 		super.onDestroy();
 	}
 
@@ -325,6 +330,13 @@ public class ReleaseFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		manager.dispatchPause(getActivity().isFinishing());
+		super.onPause();
 	}
 
 	public void onEventMainThread(Loging_Event event) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrovik.yuqiaouser.bean.xiaoxi_bean;
+import com.tandong.sa.view.AutoReFreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +82,21 @@ public class PropertyServicesTest extends PropertyScreens {
 
 		View again = tab(main, 4);
 		await(() -> text(again, R.id.textView_xiaoxi_numer).equals("2"));
+	}
+
+	@Test
+	public void messagesThatFailedToLoadComeWithAPull() {
+		MainActivity main = login();
+		View centre = tab(main, 4);
+		MyxiaoxiActivity[] messages = new MyxiaoxiActivity[1];
+		failing("PropertyManager/MessageList.aspx", () -> {
+			centre.findViewById(R.id.my_xiaoxi).performClick();
+			messages[0] = next(main, MyxiaoxiActivity.class);
+			awaitReplies();
+		});
+		AutoReFreshListView list = (AutoReFreshListView) messages[0].findViewById(R.id.wode_xiaoxi);
+		assertEquals(0, rows(list));
+		TradingTestBase.pull(list);
+		await(() -> rows(list) == 5);
 	}
 }

@@ -1,10 +1,19 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import com.lanrovik.yuqiaouser.uitls.Const;
 import com.lanrovik.yuqiaouser.uitls.Util;
@@ -13,6 +22,10 @@ import com.tandong.sa.view.AutoReFreshListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Issue 9, jobs 1-3: browse the posts by page and category, search them, see one's own. */
 public class TradingListTest extends TradingTestBase {
@@ -76,5 +89,89 @@ public class TradingListTest extends TradingTestBase {
 			assertEquals(View.VISIBLE, row.findViewById(R.id.button_shangchulinli).getVisibility());
 			assertEquals(View.GONE, row.findViewById(R.id.relout_jubao).getVisibility());
 		}
+	}
+
+	@Test
+	public void afterAFailedLoadTheListStillSearchesLoadsTheMissedPageAndRefreshes() {
+		MainActivity main = login();
+		ReleaseFragment[] tab = new ReleaseFragment[1];
+		failing("Trading/List.aspx", () -> {
+			tab[0] = tradingTab(main);
+			awaitReplies();
+		});
+		LinlijiaoyiquanbuActivity all = allPosts(tab[0]);
+		AutoReFreshListView list = (AutoReFreshListView) all.findViewById(ALL);
+		// the first page failed: searching and clearing the search still fill the list
+		type(all, R.id.editText_content, "车");
+		click(all, R.id.textView_suosou_butn);
+		await(() -> titles(all, ALL).size() == 3);
+		type(all, R.id.editText_content, "");
+		click(all, R.id.textView_suosou_butn);
+		await(() -> titles(all, ALL).size() == 10);
+
+		// a failed load-more or refresh: the next one goes out, asking for the page missed
+		failing("Trading/List.aspx", () -> {
+			loadMore(list);
+			awaitReplies();
+		});
+		loadMore(list);
+		await(() -> titles(all, ALL).size() == 12);
+		failing("Trading/List.aspx", () -> {
+			pull(list);
+			awaitReplies();
+		});
+		pull(list);
+		await(() -> titles(all, ALL).size() == 10);
+	}
+
+	@Test
+	public void aPostWithoutPicturesShowsNoneInARowThatShowedAnothersPictures() {
+		StubServer.Route[] list = new StubServer.Route[1];
+		// the server sends the second post's pictures as null (the app reads "")
+		list[0] = server.on("Trading/List.aspx", p -> {
+			JsonObject reply = list[0].answer(p);
+			reply.getAsJsonArray("info").get(1).getAsJsonObject().add("images", JsonNull.INSTANCE);
+			return reply;
+		});
+		LinlijiaoyiquanbuActivity all;
+		try {
+			all = allPosts(tradingTab(login()));
+			await(() -> titles(all, ALL).size() == 10);
+		} finally {
+			server.on("Trading/List.aspx", list[0]);
+		}
+		ListView view = (ListView) all.findViewById(ALL);
+		ListAdapter posts = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+		View row = posts.getView(0, null, view);
+		GridView pictures = (GridView) row.findViewById(R.id.listview_linli_image);
+		assertEquals(1, pictures.getAdapter().getCount());
+		posts.getView(1, row, view);
+		assertEquals(0, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void theTabsRebuiltViewHostsNewScreensAndItResumesAndPausesTheOneItShows() {
+		MainActivity main = login();
+		ReleaseFragment tab = tradingTab(main);
+		LinlijiaoyiquanbuActivity before = allPosts(tab);
+		// its view torn down and built again, the fragment kept (as from the back stack)
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(before.isDestroyed());
+		LinlijiaoyiquanbuActivity all = allPosts(tab);
+		await(() -> titles(all, ALL).size() == 10);
+
+		Activity shown = tab.manager.getCurrentActivity();
+		assertTrue(resumed(shown));
+		ActivityController<?> controller = opened.stream().filter(c -> c.get() == main).findFirst().get();
+		controller.pause();
+		assertFalse(resumed(shown));
+		controller.resume();
+	}
+
+	private static boolean resumed(Activity screen) {
+		return ReflectionHelpers.callInstanceMethod(screen, "isResumed");
 	}
 }

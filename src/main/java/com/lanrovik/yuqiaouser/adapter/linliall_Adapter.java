@@ -153,10 +153,10 @@ public class linliall_Adapter extends BaseAdapter{
 				e1.printStackTrace();
 			}
 			System.out.println("打印图片======>>>>>>>"+lists.get(position).getImages());
-			 // An images value of "[]" gets an empty adapter so a recycled grid shows no pictures.
+			 // An images value of "[]" or "" gets an empty adapter so a recycled grid shows none.
 			 // Any other non-empty value must be a JSON array of image strings, one grid cell per
 			 // entry.
-			 if(lists.get(position).getImages().equals("[]"))
+			 if(lists.get(position).getImages().equals("[]") || lists.get(position).getImages().equals(""))
 			 {	
 				 System.out.println("打印图片======>>>>>>>为空");
 				 beans=new ArrayList<linli_all_image>();
