@@ -61,9 +61,7 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		// 去掉保存的房屋ID串末尾的分隔符
 		params.put("houseId",
-				Util.getStrmessage(Const.HOUSE_IDS, this).substring(
-						0,
-						Util.getStrmessage(Const.HOUSE_IDS, this).length() - 1));
+				Util.getStrmessage(Const.HOUSE_IDS, this).replaceAll(",$", ""));
 		HTTPS.post(Const.fare_list, params, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -188,6 +188,7 @@ public class HistoryxiangqingActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					HTTP.didloadlog();
 				}
 
 			}

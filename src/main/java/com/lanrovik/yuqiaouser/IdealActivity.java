@@ -326,8 +326,8 @@ public class IdealActivity extends Activity implements android.view.View.OnClick
 	 */
 	private void initPopupWindow() {
 		view = getLayoutInflater().inflate(R.layout.select_role, null);
-		int px2dip = DensityUtil.px2dip(IdealActivity.this, 200);
-		pop1 = new PopupWindow(view,px2dip, LayoutParams.WRAP_CONTENT);
+		int width = DensityUtil.dip2px(IdealActivity.this, 200);
+		pop1 = new PopupWindow(view,width, LayoutParams.WRAP_CONTENT);
 		pop1.setFocusable(true);
 		pop1.setOutsideTouchable(false);
 		pop1.setBackgroundDrawable(new BitmapDrawable());

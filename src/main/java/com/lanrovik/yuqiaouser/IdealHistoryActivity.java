@@ -117,6 +117,9 @@ public class IdealHistoryActivity extends Activity implements View.OnClickListen
                 // Same cleanup as onSuccess, so the indicator that started this request always
                 // completes.
                 HTTPS.diddialog();
+                // A failed page is asked for again by the next load-more.
+                if(isMore)
+                    page--;
                 if(isMore)
                     nearshop_xlv.onLoadMoreComplete();
                 else

@@ -121,6 +121,9 @@ public class PeopleServinceActivity extends Activity implements OnClickListener 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 				HTTPS.diddialog();
+				// A failed page is asked for again by the next load-more.
+				if(isMore)
+					page--;
 				if(isMore)
 					nearshop_xlv.onLoadMoreComplete();
 				else

@@ -119,6 +119,10 @@ public class RepairHistoryActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTPS.diddialog();
+				// A failed page is asked for again by the next load-more.
+				if(isMore==true){
+					page--;
+				}
 				if(isMore==true){
 					nearshop_xlv.onLoadMoreComplete();
 				}else{

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.lanrovik.yuqiaouser.uitls.Const;
+import com.lanrovik.yuqiaouser.uitls.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,5 +125,19 @@ public class PropertyBillsTest extends PropertyScreens {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void feesDueOfAResidentWhoseHousesAreGoneOpenEmpty() {
+		MainActivity main = login();
+		server.store().find("residents", "id", "1").add("houses", new JsonArray());
+		UserCentreProfileTest.profile(main);
+		awaitReplies();
+		assertEquals("", Util.getStrmessage(Const.HOUSE_IDS, main));
+		tab(main, 1).findViewById(R.id.ll_fare_manger).performClick();
+		FareMangerActivity fees = next(main, FareMangerActivity.class);
+		awaitReplies();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows((ListView) fees.findViewById(R.id.lv_fare)));
 	}
 }

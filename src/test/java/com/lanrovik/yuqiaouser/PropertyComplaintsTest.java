@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -92,5 +93,13 @@ public class PropertyComplaintsTest extends PropertyScreens {
 		ListView types = (ListView) popup(R.id.lv_shopping_detail_history_lv);
 		types.performItemClick(row(types, position), position, position);
 		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void theTypePopupIs200dpWide() {
+		IdealActivity complaint = service(R.id.ll_ideal, IdealActivity.class);
+		click(complaint, R.id.tv_type);
+		assertEquals(600, popup().getWidth());
 	}
 }

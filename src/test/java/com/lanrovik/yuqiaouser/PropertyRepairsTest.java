@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.tandong.sa.view.AutoReFreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -90,5 +91,25 @@ public class PropertyRepairsTest extends PropertyScreens {
 		popup(R.id.relativeLayout_queding_tuichu).performClick();
 		await(() -> rows(list) == 3);
 		assertNull(row("property_repairs", "1"));
+	}
+
+	@Test
+	public void loadingMoreAfterAFailedLoadMoreBringsTheMissedPage() {
+		for (int i = 0; i < 7; i++) {
+			JsonObject repair = row("property_repairs", "2").deepCopy();
+			repair.remove("id");
+			server.store().insert("property_repairs", repair);
+		}
+		RepairMangerActivity report = service(R.id.ll_repair_manger, RepairMangerActivity.class);
+		click(report, R.id.right_tv);
+		RepairHistoryActivity history = next(report, RepairHistoryActivity.class);
+		AutoReFreshListView list = (AutoReFreshListView) history.findViewById(R.id.nearshop_xlv);
+		await(() -> rows(list) == 10);
+		failing("PropertyManager/ReportRecord.aspx", () -> {
+			TradingTestBase.loadMore(list);
+			awaitReplies();
+		});
+		TradingTestBase.loadMore(list);
+		await(() -> rows(list) == 11);
 	}
 }

@@ -87,8 +87,8 @@ public class IdealHistoryAdapter extends BaseAdapter {
 
 		mHolder.tv_complainContent.setText(bean.complainContent);
 		mHolder.tv_ideal_time.setText(bean.complainDate);
-		// complainObject codes "1", "2" and "3" map to labels. Any other value leaves the TextView
-		// text unchanged.
+		// complainObject codes "1", "2" and "3" map to labels. Any other value shows no label.
+		mHolder.tv_complainObject.setText("");
 		if ("1".equals(bean.complainObject)) {
 			mHolder.tv_complainObject.setText("投诉对象:维修员工");
 		} else if ("2".equals(bean.complainObject)) {

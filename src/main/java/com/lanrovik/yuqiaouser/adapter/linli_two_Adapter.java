@@ -135,6 +135,8 @@ public class linli_two_Adapter extends BaseAdapter {
 				holder.huifu_listview.setAdapter(mAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// No replies to show: a recycled row drops the previous comment's.
+				holder.huifu_listview.setAdapter(null);
 			}
 		}
 
