@@ -136,7 +136,10 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTP.diddialog();
-				Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				// 页面已离开时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		});
@@ -182,7 +185,10 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTP.diddialog();
-				Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				// 页面已离开时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		});
@@ -224,7 +230,10 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				HTTP.diddialog();
-				Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				// 页面已离开时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		});

@@ -41,7 +41,9 @@ public class NearShoppingActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are built anew each time (hideFragment), so the ones the system saved are
+		// not restored: after a rotation they would lie under the new ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_near_shopping);
 		mContext = this;
 		initViews();

@@ -237,6 +237,10 @@ public class NearShoppingBaseDetailFragment extends BaseFragment implements
 		case R.id.bt_service:
 			// The dial action needs the detail bean, which getdata sets only after a successful
 			// parse. Until then a loading toast is shown.
+			// Without shopInfo there is no number to dial.
+			if (nearShoppingDetailBean!=null && nearShoppingDetailBean.shopInfo==null) {
+				break;
+			}
 			if (nearShoppingDetailBean!=null) {
 				Intent intent1 = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + nearShoppingDetailBean.shopInfo.shopPhoneNum));

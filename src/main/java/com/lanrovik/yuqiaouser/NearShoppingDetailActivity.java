@@ -54,7 +54,9 @@ public class NearShoppingDetailActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are built anew from this screen's reply (hideFragment), so the ones the
+		// system saved are not restored: after a rotation they would lie under the new ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_near_shopping_detail);
 		init();
 		initData();
@@ -97,9 +99,15 @@ public class NearShoppingDetailActivity extends FragmentActivity implements
 											iscollection=true;
 											right_images.setImageResource(R.drawable.shoucang2);
 										}
-										shopIds = resultBean.info.shopInfo.shopId;
+										// shopInfo may be absent (the tabs allow it); the tabs show all the same
+										if (resultBean.info.shopInfo != null) {
+											shopIds = resultBean.info.shopInfo.shopId;
+										}
 										// The listener must be attached before check, so that
-										// checking fires it and shows the base tab.
+										// checking fires it and shows the base tab. A rotation
+										// restores the checked button, which is cleared first so
+										// that check still fires.
+										rg_news.clearCheck();
 										rg_news.setOnCheckedChangeListener(rbListener);
 										rg_news.check(R.id.rb_base);
 									} else {

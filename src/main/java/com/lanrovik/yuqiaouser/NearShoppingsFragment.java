@@ -264,6 +264,10 @@ public class NearShoppingsFragment extends BaseFragment {
                                     nearShopOneAdapter.notifyDataSetChanged();
                                     nearShopTwoAdapter.notifyDataSetChanged();
                                 } else {
+                                    // 这一页没有取到，下次加载更多仍请求这一页
+                                    if (isMore) {
+                                        page -= 1;
+                                    }
                                     Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -280,11 +284,15 @@ public class NearShoppingsFragment extends BaseFragment {
                     customDialog.dismiss();
                     mPullRefreshListView.onRefreshComplete();
                     if (isMore) {
+                        page -= 1;
                         nearshop_xlv.onLoadMoreComplete();
                     } else {
                         nearshop_xlv.onRefreshComplete();
                     }
-                    Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+                    // 页面已离开时不再提示
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {
@@ -340,7 +348,10 @@ public class NearShoppingsFragment extends BaseFragment {
                     } else {
                         nearshop_xlv.onRefreshComplete();
                     }
-                    Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+                    // 页面已离开时不再提示
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

@@ -44,7 +44,9 @@ public class SelectShopActivity extends FragmentActivity implements View.OnClick
 	private ImageView right_img;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are built anew each time (hideFragment), so the ones the system saved are
+		// not restored: after a rotation they would lie under the new ones.
+		super.onCreate(null);
 		setContentView(R.layout.activity_select_shop);
 		init();
 		setlistener();

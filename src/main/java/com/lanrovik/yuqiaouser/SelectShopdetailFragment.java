@@ -158,7 +158,10 @@ public class SelectShopdetailFragment extends BaseFragment {
 			}
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				Toast.makeText(getActivity(),"服务器异常",Toast.LENGTH_SHORT).show();
+				// 页面已离开时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"服务器异常",Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

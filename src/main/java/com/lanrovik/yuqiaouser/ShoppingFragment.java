@@ -152,8 +152,11 @@ public class ShoppingFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				HTTP.diddialog();
-				Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT)
-						.show();
+				// 页面已离开时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT)
+							.show();
+				}
 			}
 		});
 	}

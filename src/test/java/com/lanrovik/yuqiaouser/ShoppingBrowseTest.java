@@ -2,9 +2,11 @@ package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +104,12 @@ public class ShoppingBrowseTest extends ShoppingTestBase {
 		ListView shown = (ListView) shownTab(screen).findViewById(R.id.nearshop_xlv);
 		await(() -> shown.getCount() == 12);
 		assertEquals("华为 Mate 9 手机", text(row(shown, 1), R.id.tv_score_shops_title));
+		// a load-more that fails: the next one still asks for page 2
+		awaitReplies();
+		failing("NearByShop/GoodsList.aspx", () -> {
+			row(shown, shown.getCount() - 1).performClick();
+			awaitToast("服务器异常");
+		});
 		// load more: the footer
 		row(shown, shown.getCount() - 1).performClick();
 		await(() -> shown.getCount() == 13);
@@ -169,5 +177,28 @@ public class ShoppingBrowseTest extends ShoppingTestBase {
 		await(() -> found.getAdapter().getCount() == 1);
 		row(found, 0).performClick();
 		assertEquals("1001", next(search, NearShoppingDetailActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void theShoppingTabOrACategoryLeftBeforeItsRepliesFailClosesQuietly() {
+		MainActivity main = login();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_widget);
+		failingAfter("NearByShop/HomeRecommend.aspx", () -> {
+			tabs.getChildAt(3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			tabs.getChildAt(4).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertTrue(shown(main, R.id.center_layout) instanceof UserConterFragment);
+		failingAfter("NearByShop/GoodsList.aspx", () -> leave(open(NearShoppingActivity.class, new Intent().putExtra("typeId", "4"))));
+	}
+
+	@Test
+	public void aCategoryRotatedShowsItsFourTabsOnce() {
+		login();
+		NearShoppingActivity screen = recreated(open(NearShoppingActivity.class, new Intent().putExtra("typeId", "4")));
+		awaitReplies();
+		assertEquals(4, ((ViewGroup) screen.findViewById(R.id.frame)).getChildCount());
+		assertEquals("华为 Mate 9 手机", text(row((ListView) shownTab(screen).findViewById(R.id.nearshop_xlv), 1), R.id.tv_score_shops_title));
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 6, jobs 6 to 9: goods detail, favourites, the shop page, specs and the cart. */
 public class ShoppingGoodsTest extends ShoppingTestBase {
@@ -171,5 +174,56 @@ public class ShoppingGoodsTest extends ShoppingTestBase {
 		assertEquals("外设", text(row(second, 1), R.id.tv_type_name));
 		row(second, 1).performClick();
 		await(() -> goodsTitles(ShoppingBrowseTest.shownTab(phones)).equals("罗技 无线鼠标 M330"));
+	}
+
+	@Test
+	public void aGoodsDetailWithoutItsShopAndWithAShortCommenterNameShowsBothTabs() {
+		StubServer.Route[] plain = new StubServer.Route[1];
+		plain[0] = server.on("NearByShop/GoodsDetail.aspx", p -> {
+			JsonObject reply = plain[0].answer(p);
+			// its shop no longer listed; the first commenter known by a nickname
+			reply.getAsJsonObject("info").remove("shopInfo");
+			reply.getAsJsonObject("info").getAsJsonArray("comment").get(0).getAsJsonObject().addProperty("commentUserName", "小雨");
+			return reply;
+		});
+		try {
+			NearShoppingDetailActivity detail = homeGoods(2);
+			View base = ShoppingBrowseTest.shownTab(detail);
+			assertEquals("标准洗车", text(base, R.id.tv_score_shops_title));
+			// no shop, no number to dial
+			base.findViewById(R.id.bt_service).performClick();
+			assertNull(shadowOf(detail).getNextStartedActivity());
+			detail.findViewById(R.id.rb_detail).performClick();
+			ListView comments = (ListView) ShoppingBrowseTest.shownTab(detail).findViewById(R.id.lv);
+			assertEquals("小雨****", text(row(comments, 0), R.id.tv_comment1));
+		} finally {
+			server.on("NearByShop/GoodsDetail.aspx", plain[0]);
+		}
+	}
+
+	@Test
+	public void goodsDetailAndAShopsGoodsRotatedShowTheirTabsOnce() {
+		NearShoppingDetailActivity detail = recreated(homeGoods(2));
+		await(() -> ShoppingBrowseTest.shownTab(detail) != null);
+		assertEquals("标准洗车", text(ShoppingBrowseTest.shownTab(detail), R.id.tv_score_shops_title));
+		click(detail, R.id.rb_detail);
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.frame)).getChildCount());
+		assertEquals(2, ((ListView) ShoppingBrowseTest.shownTab(detail).findViewById(R.id.lv)).getCount());
+
+		SelectShopActivity found = recreated(open(SelectShopActivity.class, mouseSearch()));
+		awaitReplies();
+		assertEquals(4, ((ViewGroup) found.findViewById(R.id.frame)).getChildCount());
+		assertEquals("罗技 无线鼠标 M330", goodsTitles(ShoppingBrowseTest.shownTab(found)));
+	}
+
+	/** Shop 1's goods search for 鼠标, as its shop page starts it. */
+	private static Intent mouseSearch() {
+		return new Intent().putExtra("shopId", "1").putExtra("from", "1").putExtra("searchStr", "鼠标");
+	}
+
+	@Test
+	public void aShopsGoodsLeftBeforeTheirRepliesFailCloseQuietly() {
+		login();
+		failingAfter("NearByShop/searchGoods.aspx", () -> leave(open(SelectShopActivity.class, mouseSearch())));
 	}
 }

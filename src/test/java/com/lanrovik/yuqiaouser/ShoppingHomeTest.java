@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -127,5 +129,19 @@ public class ShoppingHomeTest extends ShoppingTestBase {
 		ShadowToast.reset();
 		tile(homeList(main), 3).performClick();
 		awaitToast("暂无新房推荐");
+	}
+
+	@Test
+	public void aHomePageLeftBeforeItsRepliesFailClosesQuietly() {
+		MainActivity main = login();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_widget);
+		// the home tab tapped again, then the user centre before the sign-in state has come
+		failingAfter("User/HasSign.aspx", () -> {
+			tabs.getChildAt(0).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			tabs.getChildAt(4).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertTrue(shown(main, R.id.center_layout) instanceof UserConterFragment);
 	}
 }

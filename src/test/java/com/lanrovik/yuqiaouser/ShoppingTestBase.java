@@ -12,6 +12,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
 /** What the shopping tests share: rows of the app's lists as their adapters bind them, searches. */
 abstract class ShoppingTestBase extends StubServerTestBase {
 
@@ -38,5 +45,52 @@ abstract class ShoppingTestBase extends StubServerTestBase {
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs what while the server holds the requests to path, then lets them fail (HTTP 500) and
+	 * waits for the replies: the failure comes only after what, as when the user leaves a screen
+	 * and then the network drops.
+	 */
+	static void failingAfter(String path, Runnable what) {
+		CountDownLatch done = new CountDownLatch(1);
+		StubServer.Route route = server.on(path, p -> {
+			try {
+				done.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			throw new IllegalStateException("down");
+		});
+		try {
+			what.run();
+			done.countDown();
+			awaitReplies();
+		} finally {
+			done.countDown();
+			server.on(path, route);
+		}
+	}
+
+	/** The screen open() opened, recreated from its saved state as after a rotation. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T recreated(T activity) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == activity) {
+				return (T) controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not opened here");
+	}
+
+	/** Closes the screen open() opened, as when the user leaves it (its fragments detached). */
+	static void leave(Activity activity) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == activity) {
+				opened.remove(controller);
+				controller.pause().stop().destroy();
+				return;
+			}
+		}
 	}
 }

@@ -72,11 +72,12 @@ public class NearShoppingDetailAdapter extends BaseAdapter {
 		// mask the middle of the user name
 		if (bean.commentUserName != null) {
 			// Keeps characters 0-2 and everything from index 7 on, and puts "****" in place of
-			// indexes 3-6. The name needs at least seven characters. Example: "abcdefghijk"
-			// becomes "abc****hijk".
-			mHolder.tv_comment1.setText(bean.commentUserName.substring(0, 3)
+			// indexes 3-6. Example: "abcdefghijk" becomes "abc****hijk"; a shorter name keeps at
+			// most its first three characters, "小雨" becomes "小雨****".
+			int length = bean.commentUserName.length();
+			mHolder.tv_comment1.setText(bean.commentUserName.substring(0, Math.min(3, length))
 					+ "****"
-					+ bean.commentUserName.substring(7,
+					+ bean.commentUserName.substring(Math.min(7, length),
 							bean.commentUserName.length()));
 		}
 
