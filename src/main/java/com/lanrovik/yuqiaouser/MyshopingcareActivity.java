@@ -33,6 +33,7 @@ import com.tandong.sa.loopj.AsyncHttpResponseHandler;
 import com.tandong.sa.loopj.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,10 @@ public class MyshopingcareActivity extends Activity {
 	public OnClickListener chose = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
+			// 购物车未加载成功时没有可选的
+			if (mAdapter == null) {
+				return;
+			}
 			boolean flag = chose_shoping.isChecked();
 			for (int i = 0; i < mAdapter.getSelect().size(); i++) {
 				mAdapter.getSelect().set(i, flag);
@@ -98,7 +103,8 @@ public class MyshopingcareActivity extends Activity {
 					Toast.makeText(MyshopingcareActivity.this, "请选择您要删除的商品", Toast.LENGTH_LONG).show();
 
 				} else {
-					if (beans2.size() == 0)
+					// 购物车未加载成功时 beans2 为 null
+					if (beans2 == null || beans2.size() == 0)
 						Toast.makeText(MyshopingcareActivity.this, "您的购物车没有商品无法删除", Toast.LENGTH_LONG).show();
 					else {
 						// The constructor shows the popup itself, so no reference is kept.
@@ -248,8 +254,9 @@ public class MyshopingcareActivity extends Activity {
 	 * 更新所选商品的数量和总计额
 	 */
 	public void updateAmount() {
-		double amount = 0;
-		double amount_two = 0;
+		// Summed as decimals, so prices with cents give exact totals (19.9 x 3 = 59.7).
+		BigDecimal amount = BigDecimal.ZERO;
+		BigDecimal amount_two = BigDecimal.ZERO;
 
 		Const.shop_ID = new ArrayList<String>();
 		Const.goods_ID = new ArrayList<String>();
@@ -262,15 +269,15 @@ public class MyshopingcareActivity extends Activity {
 		for (int i = 0; i < beans2.size(); i++) {
 			Const.shop_money.add("");
 			// 每个店铺的小计单独计算
-			amount_two = 0;
+			amount_two = BigDecimal.ZERO;
 			for (int j = 0; j < beans2.get(i).getShop_care_bean().size(); j++) {
 				if (mAdapter.getShop_caretwo_Adapter(i).getSelect().get(j)) {
 					// Example: price "12.5" and count "2" add 25.0 to the total and the shop
 					// subtotal. An empty or non-numeric value throws NumberFormatException.
-					amount += Double.parseDouble(beans2.get(i).getShop_care_bean().get(j).getGoodsPrice())
-							* Double.parseDouble(beans2.get(i).getShop_care_bean().get(j).getGoodsCount());
-					amount_two += Double.parseDouble(beans2.get(i).getShop_care_bean().get(j).getGoodsPrice())
-							* Double.parseDouble(beans2.get(i).getShop_care_bean().get(j).getGoodsCount());
+					amount = amount.add(new BigDecimal(beans2.get(i).getShop_care_bean().get(j).getGoodsPrice())
+							.multiply(new BigDecimal(beans2.get(i).getShop_care_bean().get(j).getGoodsCount())));
+					amount_two = amount_two.add(new BigDecimal(beans2.get(i).getShop_care_bean().get(j).getGoodsPrice())
+							.multiply(new BigDecimal(beans2.get(i).getShop_care_bean().get(j).getGoodsCount())));
 					Const.goods_ID.add(beans2.get(i).getShop_care_bean().get(j).getGoodsId());
 					Const.goods_num.add(beans2.get(i).getShop_care_bean().get(j).getGoodsCount());
 					Const.goods_skuid.add(beans2.get(i).getShop_care_bean().get(j).getSkuid());
@@ -283,11 +290,11 @@ public class MyshopingcareActivity extends Activity {
 					Const.shop_ID.add(beans2.get(i).getShopId());
 					if (beans2.get(i).getShop_care_bean().size() - 1 == j) {
 						Const.shop_msage.add(" ");
-						Const.shop_money.set(i, amount_two + "");
-						amount_two = 0;
+						Const.shop_money.set(i, amount_two.doubleValue() + "");
+						amount_two = BigDecimal.ZERO;
 					} else {
 						Const.shop_msage.add(" ");
-						Const.shop_money.set(i, amount_two + "");
+						Const.shop_money.set(i, amount_two.doubleValue() + "");
 					}
 				}
 			}
@@ -295,8 +302,8 @@ public class MyshopingcareActivity extends Activity {
 		System.out.println("打印=====价格>>>>>>" + Const.shop_money.toString());
 		System.out.println("打印=====店铺ID>>>>>>" + Const.shop_ID.toString());
 		// The total is written as a double without the ￥ sign, e.g. 25.0 becomes "25.0".
-		if (amount != 0)
-			totalmoney.setText(amount + "");
+		if (amount.signum() != 0)
+			totalmoney.setText(amount.doubleValue() + "");
 
 	}
 

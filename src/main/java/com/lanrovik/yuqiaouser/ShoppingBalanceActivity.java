@@ -29,6 +29,7 @@ import com.tandong.sa.loopj.RequestParams;
 import com.tandong.sa.zUImageLoader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +166,8 @@ public class ShoppingBalanceActivity extends Activity implements View.OnClickLis
 		tv_shops_detial_title.setText(name);
 		tv_shops_detial_size.setText(size);
 		ImageLoader.getInstance().displayImage(photo, iv_shops_detial_iv);
-		Double allprice = Double.parseDouble(price) * Double.parseDouble(count);
+		// Multiplied as decimals, so a price with cents gives its exact total (19.9 x 3 = 59.7).
+		Double allprice = new BigDecimal(price).multiply(new BigDecimal(count)).doubleValue();
 		tv_all_prices_tv.setText("¥" + allprice);
 		tv_exchange_infomation_name.setText(shopName);
 		tv_shops_detial_prices.setText("¥" + price);
@@ -308,7 +310,8 @@ public class ShoppingBalanceActivity extends Activity implements View.OnClickLis
 		} else {
 			params.put("message", et_message_et.getText().toString() + "");
 		}
-		float allprice = Float.parseFloat(count)*Float.parseFloat(price);
+		// The total shown (initData), sent as it shows.
+		double allprice = new BigDecimal(count).multiply(new BigDecimal(price)).doubleValue();
 		params.put("totalPrice", allprice + "");
 		params.put("addressId", addressId);
 		params.put("userId", com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.USER_ID, this));

@@ -329,6 +329,12 @@ public class ShoppingBalance_twoActivity extends Activity {
     }
 
     private void getOrder() {
+        // The shops (and their notes) come from the cart reply; a reply huoqushop could not read
+        // leaves nothing to order.
+        if (madapter == null) {
+            Toast.makeText(ShoppingBalance_twoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
         HTTP.showdialog(this, "正在加载中");
         RequestParams params = new RequestParams();
         LinkedHashSet set = new LinkedHashSet(Const.shop_ID);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 6, jobs 9 to 11: choose specs and quantity, add to the cart, buy now, the cart and its checkout. */
 public class ShoppingCartTest extends ShoppingTestBase {
@@ -150,6 +152,35 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		assertEquals(Store.str(order, "orderNum"), text(shown, R.id.textView_dingdan_bianhao));
 	}
 
+	@Test
+	public void buyNowSendsTheTotalItShowsForAPriceWithCents() {
+		// 金龙鱼 大米 5kg 苏北 at 19.9, three of them
+		server.store().find("goods", "id", "1008").getAsJsonArray("skus").get(1).getAsJsonObject().addProperty("price", "19.9");
+		String[] sent = new String[1];
+		StubServer.Route[] create = new StubServer.Route[1];
+		create[0] = server.on("Order/Create.aspx", p -> {
+			sent[0] = p.get("totalPrice");
+			return create[0].answer(p);
+		});
+		try {
+			ShoppingCarActivity sheet = specs(R.id.ll_shopping_car_now);
+			choose(sheet, 0, 0);
+			choose(sheet, 1, 1);
+			await(() -> text(sheet, R.id.tv_shop_count).equals("27"));
+			click(sheet, R.id.ll_exchange_add);
+			click(sheet, R.id.ll_exchange_add);
+			click(sheet, R.id.bt_to_shoppingcar);
+			ShoppingBalanceActivity balance = next(sheet, ShoppingBalanceActivity.class);
+			assertEquals("¥59.7", text(balance, R.id.tv_all_prices_tv));
+			await(() -> text(balance, R.id.tv_exchange_infomation_address).startsWith("收货地址: 江苏省"));
+			click(balance, R.id.bt_exchange_bt);
+			await(() -> balance.isFinishing());
+			assertEquals("59.7", sent[0]);
+		} finally {
+			server.on("Order/Create.aspx", create[0]);
+		}
+	}
+
 	/** Logs resident 1 in and opens the cart from the shopping tab's title bar. */
 	static MyshopingcareActivity cart() {
 		MainActivity main = ShoppingBrowseTest.shoppingTab();
@@ -193,6 +224,30 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		assertNull(shadowOf(cart).getNextStartedActivity());
 	}
 
+	@Test
+	public void theCartTotalsAPriceWithCentsExactly() {
+		// shop 3's 标准洗车 at 19.9, three of them
+		server.store().find("goods", "id", "1017").getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("price", "19.9");
+		server.store().find("shopCars", "id", "4").addProperty("count", "3");
+		MyshopingcareActivity cart = cart();
+		tick(cart, 2, 0);
+		assertEquals("59.7", text(cart, R.id.textView_total_money));
+		assertEquals("59.7", Const.shop_money.get(2));
+	}
+
+	@Test
+	public void aCartThatFailedToLoadTakesSelectAllAndDeleteQuietly() {
+		cart(); // a visit before: the selection it leaves
+		failing("NearByShop/ShopCarList.aspx", () -> {
+			MyshopingcareActivity cart = open(MyshopingcareActivity.class, new Intent());
+			awaitReplies();
+			click(cart, R.id.imageView_xuanze_shoping);
+			click(cart, R.id.right_tv);
+			click(cart, R.id.button_lijigou_mai);
+			assertEquals("您的购物车没有商品无法删除", ShadowToast.getTextOfLatestToast());
+		});
+	}
+
 	/** Ticks shop 1's 倍思 快充数据线 (34 x2) and shop 3's 标准洗车 (30), then 立即购买: the checkout. */
 	static ShoppingBalance_twoActivity checkout(MyshopingcareActivity cart) {
 		tick(cart, 0, 1);
@@ -234,6 +289,18 @@ public class ShoppingCartTest extends ShoppingTestBase {
 		await(() -> text(balance, R.id.shoping_care_shouhuo_adress).equals("请设置收货地址"));
 		click(balance, R.id.bt_exchange_bt_two);
 		assertEquals("请设置收货地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(balance.isFinishing());
+		assertEquals(16, server.store().table("orders").size());
+	}
+
+	@Test
+	public void aCheckoutWhoseCartReplyWasRefusedOrdersNothing() {
+		login();
+		ShoppingBalance_twoActivity balance = open(ShoppingBalance_twoActivity.class, new Intent()
+				.putExtra("shopdata", StubServer.fail("请先登录").toString()).putExtra("totalmoney", "98.0"));
+		await(() -> text(balance, R.id.shoping_care_shouhuo_adress).startsWith("收货地址: 江苏省"));
+		click(balance, R.id.bt_exchange_bt_two);
+		awaitToast("服务器异常");
 		assertFalse(balance.isFinishing());
 		assertEquals(16, server.store().table("orders").size());
 	}
