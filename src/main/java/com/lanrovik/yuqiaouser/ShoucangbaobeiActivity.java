@@ -180,8 +180,9 @@ public class ShoucangbaobeiActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				// Any parse or JSON error is only printed.
+				// Any parse or JSON error is printed, and the loading dialog closed.
 				e.printStackTrace();
+				HTTP.didloadlog();
 			}
 		};
 	};

@@ -1,6 +1,7 @@
 package com.lanrovik.yuqiaouser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 
 /** Issue 11, job 7: the favourites. */
@@ -93,5 +99,21 @@ public class UserCentreFavouritesTest extends StubServerTestBase {
 		assertEquals("宝贝(3)", text(after, R.id.wode_shoucang_baobei));
 		assertEquals("标准洗车; 三只松鼠 坚果礼盒; 华为 Mate 9 手机; ",
 				names(after, R.id.livsview_shoucang_baobei, R.id.textView_baobei_name));
+	}
+
+	@Test
+	public void favouritesTheServerAnswersWithAPageNotDataCloseTheLoadingDialog() {
+		MainActivity main = login();
+		JsonObject page = new JsonObject();
+		page.addProperty("html", "<html><body>系统维护中</body></html>");
+		StubServer.Route route = server.on("User/collectionList.aspx", p -> page);
+		try {
+			UserCentreTest.userCentre(main).findViewById(R.id.my_shou_cang).performClick();
+			next(main, WodeshoucangActivity.class);
+			awaitReplies();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.on("User/collectionList.aspx", route);
+		}
 	}
 }
