@@ -74,6 +74,11 @@ public class ShoppingBrowseTest extends ShoppingTestBase {
 		assertEquals("1008", next(main, NearShoppingDetailActivity.class).getIntent().getStringExtra("id"));
 		row(list, 1).findViewById(R.id.iv_shopping_one).performClick();
 		assertEquals("1017", next(main, NearShoppingDetailActivity.class).getIntent().getStringExtra("id"));
+		// goods and shops rows the list makes anew (no row of their kind to reuse) get their grids too
+		row((GridView) list.getAdapter().getView(2, null, list).findViewById(R.id.gv_home_gv1), 0).performClick();
+		assertEquals("1008", next(main, NearShoppingDetailActivity.class).getIntent().getStringExtra("id"));
+		row((GridView) list.getAdapter().getView(3, null, list).findViewById(R.id.gv_home_gv2), 2).performClick();
+		assertEquals("3", next(main, ShopdetailActivity.class).getIntent().getStringExtra("shopId"));
 
 		GridView categories = (GridView) row(list, 0).findViewById(R.id.gv_home_gv);
 		row(categories, 4).performClick();

@@ -68,6 +68,9 @@ public class ShoppingHomeTest extends ShoppingTestBase {
 		assertEquals("3", next(main, ShopdetailActivity.class).getIntent().getStringExtra("shopId"));
 		row(shops, 3).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// a shops row the list makes anew (no row of its kind to reuse) gets the shops too
+		row((GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.gv_home_gv2), 2).performClick();
+		assertEquals("3", next(main, ShopdetailActivity.class).getIntent().getStringExtra("shopId"));
 
 		tile(list, 2).performClick();
 		next(main, CarInfomationActivity.class);
