@@ -14,11 +14,6 @@ import android.widget.EditText;
 
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import stubserver.StubServer;
-
 /** What the shopping tests share: rows of the app's lists as their adapters bind them, searches. */
 abstract class ShoppingTestBase extends StubServerTestBase {
 
@@ -53,23 +48,9 @@ abstract class ShoppingTestBase extends StubServerTestBase {
 	 * and then the network drops.
 	 */
 	static void failingAfter(String path, Runnable what) {
-		CountDownLatch done = new CountDownLatch(1);
-		StubServer.Route route = server.on(path, p -> {
-			try {
-				done.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+		answeringAfter(path, p -> {
 			throw new IllegalStateException("down");
-		});
-		try {
-			what.run();
-			done.countDown();
-			awaitReplies();
-		} finally {
-			done.countDown();
-			server.on(path, route);
-		}
+		}, what);
 	}
 
 	/** The screen open() opened, recreated from its saved state as after a rotation. */

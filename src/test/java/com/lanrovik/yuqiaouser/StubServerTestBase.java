@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +170,30 @@ public abstract class StubServerTestBase {
 		try {
 			what.run();
 		} finally {
+			server.on(path, route);
+		}
+	}
+
+	/**
+	 * Runs what while the server holds the requests to path, then lets them have answer and waits
+	 * for the replies: the answer comes only after what (the user has left the screen meanwhile).
+	 */
+	protected static void answeringAfter(String path, StubServer.Route answer, Runnable what) {
+		CountDownLatch done = new CountDownLatch(1);
+		StubServer.Route route = server.on(path, p -> {
+			try {
+				done.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return answer.answer(p);
+		});
+		try {
+			what.run();
+			done.countDown();
+			awaitReplies();
+		} finally {
+			done.countDown();
 			server.on(path, route);
 		}
 	}

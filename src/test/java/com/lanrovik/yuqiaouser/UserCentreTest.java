@@ -29,8 +29,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -92,24 +90,11 @@ public class UserCentreTest extends StubServerTestBase {
 		MainActivity main = login();
 		// the resident's points are refused (logged off on the server), the reply coming only
 		// once the resident has gone on to the home tab
-		CountDownLatch left = new CountDownLatch(1);
-		StubServer.Route points = server.on("User/MyScore.aspx", p -> {
-			try {
-				left.await(15, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return StubServer.fail("请先登录");
-		});
-		try {
+		answeringAfter("User/MyScore.aspx", p -> StubServer.fail("请先登录"), () -> {
 			userCentre(main);
 			AccountScreens.tab(main, 0);
-			left.countDown();
-			awaitToast("请先登录");
-		} finally {
-			left.countDown();
-			server.on("User/MyScore.aspx", points);
-		}
+		});
+		awaitToast("请先登录");
 	}
 
 	@Test
