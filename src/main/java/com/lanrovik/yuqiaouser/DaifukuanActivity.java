@@ -99,11 +99,11 @@ public class DaifukuanActivity extends Activity {
 						}
 					} else {
 						HTTP.didloadlog();
-						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					HTTP.didloadlog();
-					Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+					Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

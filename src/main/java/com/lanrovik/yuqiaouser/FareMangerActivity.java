@@ -97,7 +97,7 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 					Throwable error) {
 
 				HTTPS.diddialog();
-				Toast.makeText(FareMangerActivity.this, "服务器异常", 0).show();
+				Toast.makeText(FareMangerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 
 			}
 		});

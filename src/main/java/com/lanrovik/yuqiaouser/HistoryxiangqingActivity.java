@@ -179,12 +179,11 @@ public class HistoryxiangqingActivity extends Activity {
 							}
 						} else {
 							HTTP.didloadlog();
-							// A duration of 1 is the value of Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(),  jsonObject.getString("message"), 1).show();
+							Toast.makeText(getApplicationContext(),  jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						HTTP.didloadlog();
-						Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+						Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
