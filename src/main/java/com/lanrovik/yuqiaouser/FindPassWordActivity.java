@@ -106,25 +106,25 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.bt_login:
 			if (zhaohui_phone.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号", Toast.LENGTH_LONG).show();
 			} else if (zhaohui_yanma.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入您收到的验证码", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入您收到的验证码", Toast.LENGTH_LONG).show();
 			} else if (zhaohui_phone.getText().toString().equals(yanma_huoqu)) {// 验证码随新密码提交，由服务器核对；这里只核对验证码发往的就是这个号码
 
 				if (zhaohui_pswd.getText().toString().equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
 				} else if (zhaohui_pswd.getText().toString().length()<6) {
-					Toast.makeText(getApplicationContext(), "密码长度必须大于6位", 1).show();
+					Toast.makeText(getApplicationContext(), "密码长度必须大于6位", Toast.LENGTH_LONG).show();
 				}else if (zhaohui_pswdtwo.getText().toString().equals("")) {
-					Toast.makeText(getApplicationContext(), "请再次输入密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请再次输入密码", Toast.LENGTH_LONG).show();
 				} else if(zhaohui_pswdtwo.getText().toString().equals(zhaohui_pswd.getText().toString())) {
 					HTTP.showloadlog(this, "信息提交中...");
 					addData_zhaohui();
 				}else{
-					Toast.makeText(getApplicationContext(), "两次输入的密码不一致", 1).show();
+					Toast.makeText(getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "输入的验证码与收到的验证码不一致", 1)
+				Toast.makeText(getApplicationContext(), "输入的验证码与收到的验证码不一致", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -149,7 +149,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 							yanma_huoqu = jsonObject.getString("info");
 						} else {
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -168,12 +168,12 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 						if (result.equals("success")) {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 							finish();
 						} else {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -195,15 +195,15 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 							JSONObject js=new JSONObject(result_torf);
 							String isregister=js.getString("isRegister");
 							if (isregister.equals("0")) {
-								Toast.makeText(getApplicationContext(), "该手机号码未被注册无法找回密码", 1).show();
+								Toast.makeText(getApplicationContext(), "该手机号码未被注册无法找回密码", Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(getApplicationContext(), "手机号验证成功，验证码发送中。。。。", 1).show();
+								Toast.makeText(getApplicationContext(), "手机号验证成功，验证码发送中。。。。", Toast.LENGTH_LONG).show();
 								addData();
 							}
 						} else {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

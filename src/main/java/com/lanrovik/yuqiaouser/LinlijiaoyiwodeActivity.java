@@ -118,12 +118,11 @@ public class LinlijiaoyiwodeActivity extends Activity
 						}
 					}else{
 						HTTP.didloadlog();
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();;
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				}else {
 					HTTP.didloadlog();
-					Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+					Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

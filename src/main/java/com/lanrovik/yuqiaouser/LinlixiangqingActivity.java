@@ -336,11 +336,11 @@ public class LinlixiangqingActivity extends Activity {
 					} else {
 						HTTP.didloadlog();
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("message"), 1).show();
+								jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					HTTP.didloadlog();
-					Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+					Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -404,11 +404,11 @@ public class LinlixiangqingActivity extends Activity {
 											.json2Bean(content, AddShopCarResultBean.class);
 									if ("success".equals(addShopCarResultBean.result)) {
 										Toast.makeText(LinlixiangqingActivity.this, 
-												addShopCarResultBean.message, 0).show();
+												addShopCarResultBean.message, Toast.LENGTH_SHORT).show();
 										window.dismiss();
 									} else {
 										Toast.makeText(LinlixiangqingActivity.this, 
-												addShopCarResultBean.message, 0).show();
+												addShopCarResultBean.message, Toast.LENGTH_SHORT).show();
 										window.dismiss();
 									}
 								} catch (Exception e) {
@@ -416,7 +416,7 @@ public class LinlixiangqingActivity extends Activity {
 								}
 							} else {
 								try {
-									Toast.makeText(LinlixiangqingActivity.this, "服务器异常", 0)
+									Toast.makeText(LinlixiangqingActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 											.show();
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -431,7 +431,7 @@ public class LinlixiangqingActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						HTTP.diddialog();
-						Toast.makeText(LinlixiangqingActivity.this, "服务器异常", 0).show();
+						Toast.makeText(LinlixiangqingActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -479,7 +479,7 @@ public class LinlixiangqingActivity extends Activity {
 						if (jsonObject.getString("result").equals("success")) {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 							// Event code 7 is posted before finish, so registered screens hear of
 							// the deletion. On an error result the screen stays open and shows the
 							// server's message.
@@ -488,7 +488,7 @@ public class LinlixiangqingActivity extends Activity {
 						} else {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("message"), 1).show();
+									jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -545,7 +545,7 @@ public class LinlixiangqingActivity extends Activity {
 					// An empty number shows a toast instead of dialing. The "Linli_phone" extra
 					// must be present, since a null number throws here.
 					if(Linli_shouji.equals("")){
-						Toast.makeText(getApplicationContext(), "未找到联系方式", 1).show();
+						Toast.makeText(getApplicationContext(), "未找到联系方式", Toast.LENGTH_LONG).show();
 					}else{
 						// ACTION_DIAL only opens the dialer with the number filled in, so no call
 						// permission is needed.
