@@ -85,8 +85,7 @@ public class JifenxiangqingActivity extends Activity {
 		if(!Status.equals("1")){
 			delect_xiangqing.setText("删除订单");
 		}
-		// 0 is View.VISIBLE.
-		rl_back.setVisibility(0);
+		rl_back.setVisibility(View.VISIBLE);
 		left_title_tv.setText("");
 		title_tv.setText("详情");
 		rl_back.setOnClickListener(back);
