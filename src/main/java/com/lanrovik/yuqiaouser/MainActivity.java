@@ -26,6 +26,7 @@ import com.lanrovik.yuqiaouser.bean.AddShopCarResultBean;
 import com.lanrovik.yuqiaouser.exception.Loging_Event;
 import com.lanrovik.yuqiaouser.uitls.CheckVerUtil;
 import com.lanrovik.yuqiaouser.uitls.Const;
+import com.lanrovik.yuqiaouser.uitls.ConstantValues;
 import com.lanrovik.yuqiaouser.uitls.GsonUtils;
 import com.lanrovik.yuqiaouser.uitls.HTTP;
 import com.lanrovik.yuqiaouser.uitls.Popupwindows_two;
@@ -82,7 +83,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 
 	private long mExitTime = 0;// 退出时间
 
-	private int mIndex = 0;
+	private int mIndex = ConstantValues.HOME_FRAGMENT_INDEX;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 							bean = GsonUtils.json2Bean(result, AddShopCarResultBean.class);
 							if ("success".equals(bean.result)) {
 								count=bean.info;
-								if (mIndex == 0) {// 其他页签的right_tv另有用途，回到首页时再显示人数
+								if (mIndex == ConstantValues.HOME_FRAGMENT_INDEX) {// 其他页签的right_tv另有用途，回到首页时再显示人数
 									right_tv.setText("在线人数:"+count+"人");
 								}
 								
@@ -209,7 +210,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
-		case 0:
+		case ConstantValues.HOME_FRAGMENT_INDEX:
 			// Resets the back button and right image area that broadcasts or tab 3 may have shown.
 			shopVisable();
 			rl_location.setVisibility(View.VISIBLE);
@@ -225,7 +226,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			homeFragment = new HomeFragment();
 			transaction.replace(R.id.center_layout, homeFragment);
 			break;
-		case 1:
+		case ConstantValues.ORDER_FRAGMENT_INDEX:
 			shopVisable();	
 			rl_location.setVisibility(View.GONE);
 			right_tv.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			orderFragment = new OrderFragment();
 			transaction.replace(R.id.center_layout, orderFragment);
 			break;
-		case 2:
+		case ConstantValues.RELEASE_FRAGMENT_INDEX:
 			shopVisable();	
 			rl_location.setVisibility(View.GONE);
 			titletext.setText("邻里交易");
@@ -244,7 +245,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			releaseFragment = new ReleaseFragment();
 			transaction.replace(R.id.center_layout, releaseFragment);
 			break;
-		case 3:
+		case ConstantValues.NEWS_FRAGMENT_INDEX:
 			shopVisable();	
 			rl_location.setVisibility(View.VISIBLE);
 			iv_location.setImageResource(R.drawable.search_one);
@@ -283,7 +284,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				}
 			});
 			break;
-		case 4:
+		case ConstantValues.USER_CENTER_FRAGMENT_INDEX:
 			shopVisable();	
 			rl_location.setVisibility(View.GONE);	
 			right_tv.setVisibility(View.GONE);
