@@ -75,8 +75,8 @@ public class Fangchanxinxi_userxinxiActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				System.out.println("=============="+"执行状态"+"=============="+position);
-				fangchan_bean exampleBean=(fangchan_bean) beans_one.get(position);
-				fangchan_bean exampleBean1=(fangchan_bean) beans_one.get(0);
+				fangchan_bean exampleBean=beans_one.get(position);
+				fangchan_bean exampleBean1=beans_one.get(0);
 				exampleBean1.setTorF(false);
 				exampleBean.setTorF(true);
 				ConstantValues.chose_fang=beans_one.get(position).getAddress();

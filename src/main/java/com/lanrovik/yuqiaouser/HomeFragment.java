@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
 					try {
 						Log.i("bean.info", result2);
 						if (result2 != null) {
-							BannerResultBean bean = (BannerResultBean) GsonUtils.json2Bean(result2, BannerResultBean.class);
+							BannerResultBean bean = GsonUtils.json2Bean(result2, BannerResultBean.class);
 							if ("success".equals(bean.result) && bean.info!=null) {
 								// list and mImageUrl are cleared and refilled together, so a
 								// carousel position indexes the same banner in list inside
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment {
 					try {
 						Log.i("result2", result2);
 						if (result2 != null) {
-							HasSignResultBean bean = (HasSignResultBean) GsonUtils.json2Bean(result2, HasSignResultBean.class);
+							HasSignResultBean bean = GsonUtils.json2Bean(result2, HasSignResultBean.class);
 							if ("success".equals(bean.result) && bean.info!=null) {
 								// hassign is stored before homeTitleAdapter is touched. If row 0
 								// has not been bound yet, the value still reaches the grid on the
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment {
 					try {
 						Log.i("bean.info", result2);
 						if (result2 != null) {
-							HomeResultBean bean = (HomeResultBean) GsonUtils.json2Bean(result2, HomeResultBean.class);
+							HomeResultBean bean = GsonUtils.json2Bean(result2, HomeResultBean.class);
 							if ("success".equals(bean.result) && bean.info!=null) {
 								// Both lists are replaced by the server's. A null goods from the
 								// response makes getCount show only the two header rows.
