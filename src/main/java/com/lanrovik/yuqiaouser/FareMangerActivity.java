@@ -46,8 +46,8 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 	}
 
-	public void onEventMainThread(Loging_Event even) {
-		switch (even.getMwidget()) {
+	public void onEventMainThread(Loging_Event event) {
+		switch (event.getMwidget()) {
 		case 2000:
 			getData();
 			break;

@@ -112,7 +112,7 @@ public class HistoryxiangqingActivity extends Activity {
 		}
 	}
 
-	private void addData(final int REFRESH_DATA_FINISH2) {
+	private void addData(final int type) {
 		RequestParams params = new RequestParams();
 		params.put("userId", Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		params.put("paymentType",history_id);

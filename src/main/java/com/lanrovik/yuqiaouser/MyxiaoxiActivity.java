@@ -69,8 +69,8 @@ public class MyxiaoxiActivity extends Activity {
 	/**
 	 * Event 93 reloads from page 1, the same as pulling to refresh.
 	 */
-	public void onEventMainThread(Loging_Event earthquake) {//收到事件93时重新加载
-		switch(earthquake.getMwidget()){
+	public void onEventMainThread(Loging_Event event) {//收到事件93时重新加载
+		switch(event.getMwidget()){
 		case 93:
 			loadData(0);
 			break;
