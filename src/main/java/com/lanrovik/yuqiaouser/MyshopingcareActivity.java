@@ -146,16 +146,16 @@ public class MyshopingcareActivity extends Activity {
 				public void onClick(View arg0) {
 					// Joins shop_CarId with commas, e.g. ["12","15","20"] becomes "12,15,20"; an
 					// empty list gives "", which is still posted.
-					String heightArray = "";
+					String shopCarIds = "";
 					for (int i = 0; i < Const.shop_CarId.size(); i++) {
 						if (i == Const.shop_CarId.size() - 1) {
-							heightArray += Const.shop_CarId.get(i);
+							shopCarIds += Const.shop_CarId.get(i);
 						} else {
-							heightArray += Const.shop_CarId.get(i) + ",";
+							shopCarIds += Const.shop_CarId.get(i) + ",";
 						}
 					}
-					System.out.println("打印===>>>>" + heightArray);
-					delect_shop(heightArray);
+					System.out.println("打印===>>>>" + shopCarIds);
+					delect_shop(shopCarIds);
 					// Dismisses at once; the list only refreshes when the server reply reaches
 					// handler as what=1.
 					dismiss();
