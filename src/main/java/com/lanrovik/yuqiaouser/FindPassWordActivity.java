@@ -36,7 +36,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 	private EditText zhaohui_pswd;
 	private EditText zhaohui_pswdtwo;
 	private TimeButton_there huoqu_yanma;
-	private String yanma_huoqu;
+	private String yanma_phone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 				Toast.makeText(getApplicationContext(), "请输入您的手机号", Toast.LENGTH_LONG).show();
 			} else if (zhaohui_yanma.getText().toString().equals("")) {
 				Toast.makeText(getApplicationContext(), "请输入您收到的验证码", Toast.LENGTH_LONG).show();
-			} else if (zhaohui_phone.getText().toString().equals(yanma_huoqu)) {// 验证码随新密码提交，由服务器核对；这里只核对验证码发往的就是这个号码
+			} else if (zhaohui_phone.getText().toString().equals(yanma_phone)) {// 验证码随新密码提交，由服务器核对；这里只核对验证码发往的就是这个号码
 
 				if (zhaohui_pswd.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(result_two);
 						String result = jsonObject.getString("result");
 						if (result.equals("success")) {
-							yanma_huoqu = jsonObject.getString("info");
+							yanma_phone = jsonObject.getString("info");
 						} else {
 							Toast.makeText(getApplicationContext(),
 									jsonObject.getString("message"), Toast.LENGTH_LONG).show();

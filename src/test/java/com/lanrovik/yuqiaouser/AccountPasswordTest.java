@@ -30,10 +30,10 @@ public class AccountPasswordTest extends AccountScreens {
 
 		type(find, R.id.edtext_phone_zhaohui, "13800000002");
 		click(find, R.id.yanzhenma_huoqu_there);
-		await(() -> field(find, "yanma_huoqu") != null);
+		await(() -> field(find, "yanma_phone") != null);
 		String code = Store.str(server.store().find("codes", "mobile", "13800000002"), "code");
 		// the code goes to the phone alone: the screen holds the number it went to, not the code
-		assertEquals("13800000002", field(find, "yanma_huoqu"));
+		assertEquals("13800000002", field(find, "yanma_phone"));
 		type(find, R.id.shuru_pswd_zhaohui, "newpass1");
 		type(find, R.id.shuru_pswdtwo_zhaohui, "newpass1");
 		// that code resets no other resident's password
