@@ -82,8 +82,7 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String pho=FindPassWordActivity.this.zhaohui_phone.getText().toString();
-				ConstantValues.Phone_there=pho;
+				ConstantValues.Phone_there=zhaohui_phone.getText().toString();
 
 			}
 		});

@@ -236,8 +236,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 			
 			switch (msg.what) {
 			case 1:
-				String result_two = null;
-				result_two = msg.obj.toString();
+				String result_two = msg.obj.toString();
 				if (result_two != null) {
 					System.out.println("打印======>>>>>>>>>"+result_two);
 					try {
@@ -258,8 +257,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 				}
 				break;
 			case 2:
-				String result_there = null;
-				result_there = msg.obj.toString();
+				String result_there = msg.obj.toString();
 				if (result_there != null) {
 					System.out.println("打印======there>>>>>>>>>"+result_there);
 					try {
