@@ -57,10 +57,9 @@ public class JifenyiguoqiActivity extends Activity {
 	 * 接受EventBus发过来的通知,更新数据
 	 */
 	public void onEventMainThread(Loging_Event event) {
-		int mwidget = event.getMwidget();
 		// Only widget code 64 triggers a reload; every other event is ignored. Delivery is on the
 		// main thread, so addData can be called directly.
-		if (mwidget==64) {
+		if (event.getMwidget()==64) {
 			addData();	
 	}
 	}
