@@ -282,7 +282,7 @@ public class LinlijiaoyiwodeActivity extends Activity
 		});
 	}
 	private void addData_suosou() {
-		com.tandong.sa.loopj.RequestParams params = new com.tandong.sa.loopj.RequestParams();
+		RequestParams params = new RequestParams();
 		try {
 			// URLEncoder turns spaces into "+", so they are rewritten as "%20"; for example "a b"
 			// is sent as "a%20b". If encoding throws, no content parameter is sent.
@@ -291,7 +291,7 @@ public class LinlijiaoyiwodeActivity extends Activity
 			e1.printStackTrace();
 		} 
 		HTTP.post(Const.linli_suosou, params,
-				new com.tandong.sa.loopj.AsyncHttpResponseHandler() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {

@@ -221,8 +221,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			right_tv.setText("在线人数:"+count+"人");
 			right_tv.setClickable(false);
 			titletext.setText("");
-			// Reads the stored district name through the starchef Util, not the imported one.
-			left_address_tv.setText(com.lanrovik.yuqiaouser.uitls.Util.getStrmessage(Const.DISTRICT_NAME, MainActivity.this));
+			left_address_tv.setText(Util.getStrmessage(Const.DISTRICT_NAME, MainActivity.this));
 			homeFragment = new HomeFragment();
 			transaction.replace(R.id.center_layout, homeFragment);
 			break;
