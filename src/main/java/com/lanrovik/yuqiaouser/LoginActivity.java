@@ -275,7 +275,6 @@ public class LoginActivity extends Activity implements OnClickListener{
 							// Joins the house ids with commas and no trailing comma. For example,
 							// ids "3" and "7" are appended as "3,7".
 							for (int i = 0; i < list.size(); i++) {
-								HourseInfo houserInfo=list.get(i);
 								if(i==list.size()-1) {
 									house_id +=list.get(i).getHouseId();
 									System.out.println("打印====if>>>>>>>" + list.get(i).getHouseId());

@@ -101,7 +101,6 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		init();
 		initEvents();
 
-		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// Listens only for ACTION_NAME_MAIN. It is unregistered in onDestroy after
 		// super.onDestroy().
 		registerBoradcastReceiver();
