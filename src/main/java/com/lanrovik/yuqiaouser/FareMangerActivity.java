@@ -46,8 +46,8 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 	}
 
-	public void onEventMainThread(Loging_Event even) {
-		switch (even.getMwidget()) {
+	public void onEventMainThread(Loging_Event event) {
+		switch (event.getMwidget()) {
 		case 2000:
 			getData();
 			break;
@@ -97,7 +97,7 @@ public class FareMangerActivity extends Activity implements View.OnClickListener
 					Throwable error) {
 
 				HTTPS.diddialog();
-				Toast.makeText(FareMangerActivity.this, "服务器异常", 0).show();
+				Toast.makeText(FareMangerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 
 			}
 		});

@@ -112,7 +112,7 @@ public class HistoryxiangqingActivity extends Activity {
 		}
 	}
 
-	private void addData(final int REFRESH_DATA_FINISH2) {
+	private void addData(final int type) {
 		RequestParams params = new RequestParams();
 		params.put("userId", Util.getStrmessage(Const.USER_ID, getApplicationContext()));
 		params.put("paymentType",history_id);
@@ -179,12 +179,11 @@ public class HistoryxiangqingActivity extends Activity {
 							}
 						} else {
 							HTTP.didloadlog();
-							// A duration of 1 is the value of Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(),  jsonObject.getString("message"), 1).show();
+							Toast.makeText(getApplicationContext(),  jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} else {
 						HTTP.didloadlog();
-						Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+						Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

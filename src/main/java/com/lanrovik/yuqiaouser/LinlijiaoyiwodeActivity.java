@@ -118,12 +118,11 @@ public class LinlijiaoyiwodeActivity extends Activity
 						}
 					}else{
 						HTTP.didloadlog();
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();;
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				}else {
 					HTTP.didloadlog();
-					Toast.makeText(getApplicationContext(), "系统错误", 1).show();
+					Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -283,7 +282,7 @@ public class LinlijiaoyiwodeActivity extends Activity
 		});
 	}
 	private void addData_suosou() {
-		com.tandong.sa.loopj.RequestParams params = new com.tandong.sa.loopj.RequestParams();
+		RequestParams params = new RequestParams();
 		try {
 			// URLEncoder turns spaces into "+", so they are rewritten as "%20"; for example "a b"
 			// is sent as "a%20b". If encoding throws, no content parameter is sent.
@@ -292,7 +291,7 @@ public class LinlijiaoyiwodeActivity extends Activity
 			e1.printStackTrace();
 		} 
 		HTTP.post(Const.linli_suosou, params,
-				new com.tandong.sa.loopj.AsyncHttpResponseHandler() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
