@@ -103,8 +103,7 @@ public class RepairHistoryActivity extends Activity implements View.OnClickListe
 									adapter.setList(beans);
 									adapter.notifyDataSetChanged();
 								}else{
-									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(RepairHistoryActivity.this, "暂无更多数据", 0).show();
+									Toast.makeText(RepairHistoryActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 								}
 							}
 					} catch (Exception e) {
@@ -128,7 +127,7 @@ public class RepairHistoryActivity extends Activity implements View.OnClickListe
 				}else{
 					nearshop_xlv.onRefreshComplete();
 				}
-				Toast.makeText(RepairHistoryActivity.this, "服务器异常", 0).show();
+				Toast.makeText(RepairHistoryActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

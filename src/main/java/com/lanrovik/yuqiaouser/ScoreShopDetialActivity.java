@@ -152,7 +152,7 @@ public class ScoreShopDetialActivity extends Activity implements View.OnClickLis
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				HTTP.diddialog();
-				Toast.makeText(ScoreShopDetialActivity.this, "服务器异常", 0).show();
+				Toast.makeText(ScoreShopDetialActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -94,7 +94,7 @@ public class SearchShoppingActivity extends Activity implements View.OnClickList
 										// null. The previous results stay on screen.
 										Toast.makeText(
 												SearchShoppingActivity.this,
-												"暂无更多数据", 0).show();
+												"暂无更多数据", Toast.LENGTH_SHORT).show();
 
 									}
 								}
@@ -110,7 +110,7 @@ public class SearchShoppingActivity extends Activity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						HTTP.diddialog();
-						Toast.makeText(SearchShoppingActivity.this, "服务器异常", 0)
+						Toast.makeText(SearchShoppingActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

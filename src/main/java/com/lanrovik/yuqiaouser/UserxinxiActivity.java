@@ -319,7 +319,7 @@ public class UserxinxiActivity extends Activity {
 				crop(Uri.fromFile(tempFile));
 			} else {
 				Toast.makeText(UserxinxiActivity.this, "未找到存储卡，无法存储照片！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (requestCode == 2) {

@@ -66,21 +66,21 @@ public class XiugaimimaActivity extends Activity {
 				// Checks stop at the first failure, each with its own toast, in this order: old
 				// password filled and at least 6 characters, new password the same, confirmation
 				// filled, then confirmation equal to the new password. Length counts characters,
-				// so exactly 6 passes. Duration 1 is Toast.LENGTH_LONG.
+				// so exactly 6 passes.
 				if (yuan_mima.getText().toString().equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入原密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入原密码", Toast.LENGTH_LONG).show();
 				}
 				else if (yuan_mima.getText().length()<6) {
-					Toast.makeText(getApplicationContext(), "输入的原密码少于6位数", 1).show();
+					Toast.makeText(getApplicationContext(), "输入的原密码少于6位数", Toast.LENGTH_LONG).show();
 				}
 				else if (xin_mima.getText().toString().equals("")) {
-					Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
 				}
 				else if (xin_mima.getText().length()<6) {
-					Toast.makeText(getApplicationContext(), "新密码长度不能小于6位数", 1).show();
+					Toast.makeText(getApplicationContext(), "新密码长度不能小于6位数", Toast.LENGTH_LONG).show();
 				}
 				else if (xin_mima_two.getText().toString().equals("")) {
-					Toast.makeText(getApplicationContext(), "请再次输入新密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请再次输入新密码", Toast.LENGTH_LONG).show();
 				}
 				else if (xin_mima_two.getText().toString().equals(xin_mima.getText().toString())) {
 					// The loading dialog stays up until the handler or onFailure dismisses it.
@@ -88,7 +88,7 @@ public class XiugaimimaActivity extends Activity {
 					xiugai_password();
 				}
 				else {
-					Toast.makeText(getApplicationContext(), "两次输入的新密码不一致", 1).show();
+					Toast.makeText(getApplicationContext(), "两次输入的新密码不一致", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -144,7 +144,7 @@ public class XiugaimimaActivity extends Activity {
 						if (jsonObject.getString("result").equals("success")) {
 							
 							HTTP.didloadlog();
-							Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();
+							Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 							Intent intent=new Intent(getApplicationContext(),LoginActivity.class);
 							startActivity(intent);
 						    // Widget 3 makes XitongshezhiActivity finish as well, so Back from the
@@ -155,7 +155,7 @@ public class XiugaimimaActivity extends Activity {
 							finish();
 						}else {
 							HTTP.didloadlog();
-							Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();
+							Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -59,7 +59,7 @@ public class YijianfankuiActivity extends Activity {
 		public void onClick(View arg0) {
 			// Only a completely empty box is refused. Text made of spaces is sent as typed.
 			if (fankui_content.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入反馈的内容", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入反馈的内容", Toast.LENGTH_LONG).show();
 			}
 			else {
 				fankui_wodeyijian();
@@ -113,10 +113,10 @@ public class YijianfankuiActivity extends Activity {
 					// message and closes the screen. Otherwise the text stays so the user can edit
 					// and resend.
 					if (jsonObject.getString("result").equals("success")) {
-						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						finish();
 					}else {
-						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), 1).show();
+						Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
