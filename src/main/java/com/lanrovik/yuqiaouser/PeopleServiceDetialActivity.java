@@ -62,7 +62,7 @@ public class PeopleServiceDetialActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent phoneIntent = new Intent(
-						"android.intent.action.DIAL", Uri.parse("tel:" + tel));
+						Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
 					 
 				phoneIntent
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -93,14 +93,14 @@ public class TuidaichuliActivity extends Activity {
 			
 			// 更新界面
 			switch (msg.what) {
-			case 10:
+			case LOAD_DATA_FINISH:
 				if (mAdapter != null) {
 					mAdapter.lists.addAll(beans2);
 					mAdapter.notifyDataSetChanged();
 				}
 				listview_daichuli.onLoadMoreComplete();
 				break;
-			case 11:
+			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
 					// The adapter takes this list object itself. That is safe because the next
 					// reply builds a new beans2 instead of reusing this one.
