@@ -68,7 +68,7 @@ public class NearShoppingsFragment extends BaseFragment {
     private Context mContext;
     private String sortingType;
     private String typeId;
-    private PullToRefreshGridView mPullRefreshListView;
+    private PullToRefreshGridView mPullRefreshGridView;
     private String searchStr;
     /**
      * "0" selects the near-shop endpoint. A types-1 broadcast overwrites this with its "from"
@@ -155,14 +155,14 @@ public class NearShoppingsFragment extends BaseFragment {
         nearShopOneAdapter = new NearShopOneAdapter(getActivity(), beans);
         nearShopTwoAdapter = new NearShopTwoAdapter(getActivity(), beans);
         nearshop_xlv = (AutoReFreshListView) view.findViewById(R.id.nearshop_xlv);
-        mPullRefreshListView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
+        mPullRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
 
         // The list is shown by default. A types-0 broadcast switches between the list and the
         // grid.
-        mPullRefreshListView.setVisibility(View.GONE);
+        mPullRefreshGridView.setVisibility(View.GONE);
         initIndicator();
-        mPullRefreshListView.setAdapter(nearShopTwoAdapter);
-        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+        mPullRefreshGridView.setAdapter(nearShopTwoAdapter);
+        mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -200,12 +200,12 @@ public class NearShoppingsFragment extends BaseFragment {
     private void initIndicator() {
         // (true, false) sets the pull-down header labels and (false, true) sets the pull-up footer
         // labels.
-        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels = mPullRefreshGridView.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
         startLabels.setRefreshingLabel("松开刷新数据");// 刷新时
         startLabels.setReleaseLabel("正在加载...");// 下来达到一定距离时，显示的提示
 
-        ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels = mPullRefreshGridView.getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel("上次更新时间：");// 刚下拉时，显示的提示
         endLabels.setRefreshingLabel("松开载入更多...");// 刷新时
         endLabels.setReleaseLabel("松开载入更多...");// 下来达到一定距离时，显示的提示
@@ -235,7 +235,7 @@ public class NearShoppingsFragment extends BaseFragment {
                     // Both widgets' indicators are stopped, whichever one started the request.
                     // This is done before parsing, so an exception below cannot leave a spinner
                     // running.
-                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshGridView.onRefreshComplete();
                     if (isMore) {
                         nearshop_xlv.onLoadMoreComplete();
                     } else {
@@ -282,7 +282,7 @@ public class NearShoppingsFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     customDialog.dismiss();
-                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshGridView.onRefreshComplete();
                     if (isMore) {
                         page -= 1;
                         nearshop_xlv.onLoadMoreComplete();
@@ -307,7 +307,7 @@ public class NearShoppingsFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     customDialog.dismiss();
-                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshGridView.onRefreshComplete();
                     if (isMore) {
                         nearshop_xlv.onLoadMoreComplete();
                     } else {
@@ -342,7 +342,7 @@ public class NearShoppingsFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     customDialog.dismiss();
-                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshGridView.onRefreshComplete();
                     if (isMore) {
                         nearshop_xlv.onLoadMoreComplete();
                     } else {
@@ -409,11 +409,11 @@ public class NearShoppingsFragment extends BaseFragment {
                         // the grid.
                         String type = intent.getStringExtra("type");
                         if ("1".equals(type)) {
-                            mPullRefreshListView.setVisibility(View.GONE);
+                            mPullRefreshGridView.setVisibility(View.GONE);
                             nearshop_xlv.setVisibility(View.VISIBLE);
                         } else {
                             Log.i("VISABEL", "VISABLE");
-                            mPullRefreshListView.setVisibility(View.VISIBLE);
+                            mPullRefreshGridView.setVisibility(View.VISIBLE);
                             nearshop_xlv.setVisibility(View.GONE);
                         }
 

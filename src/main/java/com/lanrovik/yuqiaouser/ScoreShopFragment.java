@@ -41,7 +41,7 @@ public class ScoreShopFragment extends BaseFragment {
 	// 两种展示共用一个列表
 	private List<ScoreShopBean> beans;
 	private AutoReFreshListView nearshop_xlv;
-	private PullToRefreshGridView mPullRefreshListView;
+	private PullToRefreshGridView mPullRefreshGridView;
 	private ScoreShopOneAdapter scoreShopOneAdapter;
 	private ScoreShopTwoAdapter scoreShopTwoAdapter;
 	// 页码从1开始
@@ -67,12 +67,12 @@ public class ScoreShopFragment extends BaseFragment {
 		scoreShopOneAdapter = new ScoreShopOneAdapter(getActivity(), beans, "");
 		scoreShopTwoAdapter = new ScoreShopTwoAdapter(getActivity(), beans, "");
 		nearshop_xlv = (AutoReFreshListView) view.findViewById(R.id.nearshop_xlv);
-		mPullRefreshListView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
 		// 默认列表展示
-		mPullRefreshListView.setVisibility(View.GONE);
-		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mPullRefreshListView.setAdapter(scoreShopTwoAdapter);
-		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		mPullRefreshGridView.setVisibility(View.GONE);
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshGridView.setAdapter(scoreShopTwoAdapter);
+		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				getData(false);
@@ -152,7 +152,7 @@ public class ScoreShopFragment extends BaseFragment {
 	}
 
 	private void stopRefresh(boolean isMore) {
-		mPullRefreshListView.onRefreshComplete();
+		mPullRefreshGridView.onRefreshComplete();
 		if (isMore) {
 			nearshop_xlv.onLoadMoreComplete();
 		} else {
@@ -176,10 +176,10 @@ public class ScoreShopFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("2".equals(intent.getStringExtra("type"))) {
-				mPullRefreshListView.setVisibility(View.VISIBLE);
+				mPullRefreshGridView.setVisibility(View.VISIBLE);
 				nearshop_xlv.setVisibility(View.GONE);
 			} else {
-				mPullRefreshListView.setVisibility(View.GONE);
+				mPullRefreshGridView.setVisibility(View.GONE);
 				nearshop_xlv.setVisibility(View.VISIBLE);
 			}
 		}

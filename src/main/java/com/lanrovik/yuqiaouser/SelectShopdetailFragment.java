@@ -35,7 +35,7 @@ import org.apache.http.Header;
  */
 public class SelectShopdetailFragment extends BaseFragment {
 	private static final String TAG = "SelectShopdetailFragment";
-	private GridView mPullRefreshListView;
+	private GridView mPullRefreshGridView;
 	private ListView nearshop_xlv;
 	private NearShopOneAdapter nearShopOneAdapter;
 	private NearShopTwoAdapter nearShopTwoAdapter;
@@ -106,7 +106,7 @@ public class SelectShopdetailFragment extends BaseFragment {
 		nearShopOneAdapter=new NearShopOneAdapter(getActivity(),beans);
 		nearShopTwoAdapter=new NearShopTwoAdapter(getActivity(),beans);
 		nearshop_xlv=(ListView)view.findViewById(R.id.nearshop_xlv_search);
-		mPullRefreshListView = (GridView)view.findViewById(R.id.pull_refresh_grid_search);
+		mPullRefreshGridView = (GridView)view.findViewById(R.id.pull_refresh_grid_search);
 		getData();
 	}
 
@@ -144,7 +144,7 @@ public class SelectShopdetailFragment extends BaseFragment {
 									beans.addAll(bean.info);
 									nearShopOneAdapter.setList(beans);
 									nearShopTwoAdapter.setList(beans);
-									mPullRefreshListView.setAdapter(nearShopTwoAdapter);
+									mPullRefreshGridView.setAdapter(nearShopTwoAdapter);
 									nearshop_xlv.setAdapter(nearShopOneAdapter);
 								}
 							}
@@ -209,10 +209,10 @@ public class SelectShopdetailFragment extends BaseFragment {
 					 case 0:
 						 String type = intent.getStringExtra("type");
 						 if("1".equals(type)){
-							 mPullRefreshListView.setVisibility(View.GONE);
+							 mPullRefreshGridView.setVisibility(View.GONE);
 							 nearshop_xlv.setVisibility(View.VISIBLE);
 						 }else{
-							 mPullRefreshListView.setVisibility(View.VISIBLE);
+							 mPullRefreshGridView.setVisibility(View.VISIBLE);
 							 nearshop_xlv.setVisibility(View.GONE);
 						 }
 					 break;
