@@ -55,7 +55,7 @@ public class NearShoppingBaseDetailFragment extends BaseFragment implements
 	private Button bt_goto_shop;
 	private Button bt_service;
 	private String content;
-	private String ACTION_NEARSHOP_NAME = "NearShoppingBaseDetailFragment";
+	private String FRAGMENT_NAME = "NearShoppingBaseDetailFragment";
 	private NearShoppingDetailBean nearShoppingDetailBean;
 	private NearShopinfo nearShopinfo;
 	private String shopId;
@@ -222,7 +222,7 @@ public class NearShoppingBaseDetailFragment extends BaseFragment implements
 
 	@Override
 	public String getFragmentName() {
-		return ACTION_NEARSHOP_NAME;
+		return FRAGMENT_NAME;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 	private SelectRoleAdapter adapter;
 	private String url;
 	private View view;
-	private String shop;
+	private String role;
 	private ArrayAdapter adapter2;
 
 	@Override
@@ -96,7 +96,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			shop = (String) adapter2.getItem(arg2);
+			role = (String) adapter2.getItem(arg2);
 
 		}
 
@@ -125,7 +125,7 @@ public class RegisterTwoActivity extends Activity implements View.OnClickListene
 			} else {
 				Util.saveStrmessage(Const.fangchan_id, ConstantValues.chose_fang_id,
 						getApplicationContext());
-				Util.saveStrmessage(Const.family, shop, getApplicationContext());
+				Util.saveStrmessage(Const.family, role, getApplicationContext());
 				Intent intent = new Intent(RegisterTwoActivity.this,
 						RegisterThreeActivity.class);
 				startActivity(intent);

@@ -440,7 +440,7 @@ public class ReleaseFragment extends BaseFragment {
 			setContentView(view);
 			showAtLocation(parent, Gravity.TOP, 0, 0);
 			update();
-			NoScrollGridView lv_select_city = (NoScrollGridView) view
+			NoScrollGridView gv_linli_top = (NoScrollGridView) view
 					.findViewById(R.id.select_linli_top);
 			
 			// The list is rebuilt on every popup, so all six categories start unselected.
@@ -481,8 +481,8 @@ public class ReleaseFragment extends BaseFragment {
 
 			}
 			top_adapter = new Linli_top_Adapter(context, beans_one);
-			lv_select_city.setAdapter(top_adapter);
-			lv_select_city
+			gv_linli_top.setAdapter(top_adapter);
+			gv_linli_top
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						public void onItemClick(AdapterView<?> arg0, View view,

@@ -572,9 +572,9 @@ public class UserxinxiActivity extends Activity {
 		// chosen date and posts it as the birthday.
 		contentView = View.inflate(getApplicationContext(),R.layout.select_birthday, null);
 		contentView.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fade_ins));// 设置窗口渐现动画
-		LinearLayout ll_shopping_detail_history_ll = (LinearLayout) contentView
+		LinearLayout ll_select_birthday_ll = (LinearLayout) contentView
 				.findViewById(R.id.ll_select_birthday_ll);
-		ll_shopping_detail_history_ll.startAnimation(AnimationUtils.loadAnimation(this,R.anim.push_bottom_in_2));
+		ll_select_birthday_ll.startAnimation(AnimationUtils.loadAnimation(this,R.anim.push_bottom_in_2));
 
 		Calendar calendar = Calendar.getInstance();
 		final WheelView month = (WheelView) contentView.findViewById(R.id.month);
@@ -691,7 +691,7 @@ public class UserxinxiActivity extends Activity {
 				userxinxi_birthday(xuanze_time.getText().toString());
 			}
 		});
-		ll_shopping_detail_history_ll.setOnClickListener(new OnClickListener() {
+		ll_select_birthday_ll.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
