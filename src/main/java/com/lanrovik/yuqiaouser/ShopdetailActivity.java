@@ -81,7 +81,7 @@ public class ShopdetailActivity extends Activity implements View.OnClickListener
 			// A null or empty URL gets the placeholder drawable instead of being passed to the
 			// loader.
 			if (imageURL != null
-					&& (!TextUtils.isEmpty((CharSequence) imageURL))) {
+					&& (!TextUtils.isEmpty(imageURL))) {
 				ImageLoader.getInstance().displayImage(imageURL, imageView);
 			} else {
 				imageView.setImageResource(R.drawable.empty_photo);

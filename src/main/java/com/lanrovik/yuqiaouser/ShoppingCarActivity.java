@@ -20,7 +20,6 @@ import com.lanrovik.yuqiaouser.uitls.Util;
 import com.lanrovik.yuqiaouser.adapter.ShoppingCarTypeOneAdapter;
 import com.lanrovik.yuqiaouser.bean.AddShopCarResultBean;
 import com.lanrovik.yuqiaouser.bean.GoodCountResultBean;
-import com.lanrovik.yuqiaouser.bean.NearShopTypeBean;
 import com.lanrovik.yuqiaouser.bean.NearShoppinddetailResultBean;
 import com.lanrovik.yuqiaouser.uitls.Const;
 import com.lanrovik.yuqiaouser.uitls.GsonUtils;
@@ -345,7 +344,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 					j = 10000 ;
 				}else if (!bean.info.type.get(i).content[j].contains("ご")&& j==bean.info.type.get(i).content.length-1) {
 					booleans.add(false);
-					list.add(((NearShopTypeBean)adapter.getList().get(i)).title);
+					list.add(adapter.getList().get(i).title);
 				}
 			}
 		}
