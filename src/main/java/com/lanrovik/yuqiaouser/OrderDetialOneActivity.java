@@ -21,7 +21,6 @@ import com.tandong.sa.eventbus.EventBus;
 import com.tandong.sa.loopj.AsyncHttpResponseHandler;
 import com.tandong.sa.loopj.RequestParams;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -102,7 +101,6 @@ public class OrderDetialOneActivity extends Activity implements View.OnClickList
                                             View view = View.inflate(OrderDetialOneActivity.this, R.layout.item_fare_detail, null);
                                             TextView tv_orderdatial_name = (TextView) view.findViewById(R.id.tv_orderdatial_name);
                                             TextView tv_orderdatial_content = (TextView) view.findViewById(R.id.tv_orderdatial_content);
-                                            HashMap<String, String> map = new HashMap<>();
                                             Iterator<Map.Entry<String, String>> iter = bean.info.get(i).entrySet().iterator();
                                             while (iter.hasNext()) {
                                                 Map.Entry<String, String> entry = iter.next();

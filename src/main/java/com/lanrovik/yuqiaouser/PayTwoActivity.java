@@ -386,10 +386,8 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 
 	// 移动支付流程
 	public void pay(String paymentDescription, String sign) {
-		String orderInfo = paymentDescription;
-
 		// 完整的符合支付宝参数规范的订单信息
-		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
+		final String payInfo = paymentDescription + "&sign=\"" + sign + "\"&"
 				+ getSignType();
 
 		Runnable payRunnable = new Runnable() {
@@ -408,8 +406,7 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 			}
 		};
 		// 必须异步调用
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		new Thread(payRunnable).start();
 	}
 
 	/**

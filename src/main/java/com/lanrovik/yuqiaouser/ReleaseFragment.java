@@ -77,8 +77,7 @@ public class ReleaseFragment extends BaseFragment {
 	private TextView shuliang;
 
 	public static HomeFragment newInstance() {
-		HomeFragment friendFragment = new HomeFragment();
-		return friendFragment;
+		return new HomeFragment();
 	}
 
 	LocalActivityManager manager = null;

@@ -55,8 +55,7 @@ public class ShoppingFragment extends BaseFragment {
 	 * 创建新Fragment
 	 */
 	public static ShoppingFragment newInstance() {
-		ShoppingFragment friendFragment = new ShoppingFragment();
-		return friendFragment;
+		return new ShoppingFragment();
 	}
 
 	@Override

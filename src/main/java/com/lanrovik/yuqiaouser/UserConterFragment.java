@@ -58,8 +58,7 @@ public class UserConterFragment extends BaseFragment {
     }
 
     public static UserConterFragment newInstance() {
-    	UserConterFragment friendFragment = new UserConterFragment();
-        return friendFragment;
+        return new UserConterFragment();
     }
 
     @Override

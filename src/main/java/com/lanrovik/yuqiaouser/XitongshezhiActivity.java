@@ -43,8 +43,7 @@ public class XitongshezhiActivity extends Activity {
 	 * here.
 	 */
 	public void onEventMainThread(Loging_Event event) {
-		int t = event.getMwidget();
-		if (t == 3) {
+		if (event.getMwidget() == 3) {
 			finish();
 		}
 	}
@@ -159,8 +158,7 @@ public class XitongshezhiActivity extends Activity {
         // text是分享文本
         oks.setText("“安居助手”APP是面向所有小区住户群体，致力于打造线上线下的物业服务和各种有形无形资源整合平台。");
         //分享网络图片
-        String ul = Const.url_image +"templates/main/images/yqgj.png";
-        oks.setImageUrl(ul);
+        oks.setImageUrl(Const.url_image +"templates/main/images/yqgj.png");
         // url是分享的链接
         oks.setUrl("http://www.sample-company.example");
         // comment是对这条分享的评论
