@@ -62,7 +62,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	/** 商品详情 */
 	private NearShoppinddetailResultBean bean;
 	private String content;
-	private String shopId;
+	private String goodsId;
 	/**
 	 * Stays "0" until getsize gets a successful reply for the chosen options.
 	 */
@@ -84,7 +84,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		shopIds = getIntent().getStringExtra("shopIds");
 		from = getIntent().getStringExtra("from");
 		content =  getIntent().getStringExtra("content");
-		shopId =  getIntent().getStringExtra("id");
+		goodsId =  getIntent().getStringExtra("id");
 		rl_type = (RelativeLayout) findViewById(R.id.rl_type);
 		ll_type = (LinearLayout) findViewById(R.id.ll_type);
 		iv_shop_pic = (ImageView) findViewById(R.id.iv_shop_pic);
@@ -252,7 +252,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 				intent.putExtra("skuid",skuid) ;
 				// The picture the sheet shows (getdata): the first main image.
 				intent.putExtra("photo",bean.info.mainImages[0]) ; 
-				// shopIds, not shopId, is passed on as the shop.
+				// shopIds, not goodsId, is passed on as the shop.
 				intent.putExtra("shopId",shopIds) ; 
 				intent.putExtra("shopName",bean.info.shopInfo.shopName) ; 
 				intent.putExtra("count",tv_count.getText().toString()) ; 
