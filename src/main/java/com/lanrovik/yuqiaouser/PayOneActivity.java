@@ -134,24 +134,24 @@ public class PayOneActivity extends Activity implements View.OnClickListener {
 				try {
 					String result = new String(arg2, "UTF-8");
 					Log.i("content2", result);
-					WenXinResultBean fromJson = GsonUtils.json2Bean(result, WenXinResultBean.class);
-					if ("success".equals(fromJson.result) && fromJson.info != null) {
-						Const.APP_ID = fromJson.info.appid;
-						msgApi.registerApp(fromJson.info.appid);
+					WenXinResultBean resultBean = GsonUtils.json2Bean(result, WenXinResultBean.class);
+					if ("success".equals(resultBean.result) && resultBean.info != null) {
+						Const.APP_ID = resultBean.info.appid;
+						msgApi.registerApp(resultBean.info.appid);
 						PayReq req = new PayReq();
-						req.appId = fromJson.info.appid;
-						req.partnerId = fromJson.info.partnerid;
-						req.prepayId = fromJson.info.prepayid;
+						req.appId = resultBean.info.appid;
+						req.partnerId = resultBean.info.partnerid;
+						req.prepayId = resultBean.info.prepayid;
 						req.packageValue = "Sign=WXPay";
-						req.nonceStr = fromJson.info.noncestr;
-						req.timeStamp = fromJson.info.timestamp;
-						req.sign = fromJson.info.sign;
+						req.nonceStr = resultBean.info.noncestr;
+						req.timeStamp = resultBean.info.timestamp;
+						req.sign = resultBean.info.sign;
 						// 未能调起微信时账单仍未缴
 						if (!msgApi.sendReq(req)) {
 							unpaid("无法打开微信支付");
 						}
 					} else {
-						Toast.makeText(PayOneActivity.this, fromJson.message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(PayOneActivity.this, resultBean.message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -176,11 +176,11 @@ public class PayOneActivity extends Activity implements View.OnClickListener {
 				try {
 					String result = new String(arg2, "UTF-8");
 					Log.i("content2", result);
-					ZhifubaoResultBean fromJson = GsonUtils.json2Bean(result, ZhifubaoResultBean.class);
-					if ("success".equals(fromJson.result) && fromJson.info != null) {
-						pay(fromJson.info.paymentDescription, fromJson.info.sign);
+					ZhifubaoResultBean resultBean = GsonUtils.json2Bean(result, ZhifubaoResultBean.class);
+					if ("success".equals(resultBean.result) && resultBean.info != null) {
+						pay(resultBean.info.paymentDescription, resultBean.info.sign);
 					} else {
-						Toast.makeText(PayOneActivity.this, fromJson.message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(PayOneActivity.this, resultBean.message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

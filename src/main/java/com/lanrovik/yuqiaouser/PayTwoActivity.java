@@ -96,10 +96,10 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 					try {
 						Log.i("content2", content);
 						if (content != null) {
-							PayMoneyResultBean fromJson = GsonUtils.json2Bean(
+							PayMoneyResultBean resultBean = GsonUtils.json2Bean(
 									content, PayMoneyResultBean.class);
-							if ("success".equals(fromJson.result)) {
-								payMoeneyBean = fromJson.info;
+							if ("success".equals(resultBean.result)) {
+								payMoeneyBean = resultBean.info;
 								orderNum = payMoeneyBean.orderNum;
 								salePrice = payMoeneyBean.salePrice;
 								score = payMoeneyBean.score;
@@ -114,7 +114,7 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 
 							} else {
 								Toast.makeText(PayTwoActivity.this,
-										fromJson.message, Toast.LENGTH_SHORT)
+										resultBean.message, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
@@ -282,22 +282,22 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 					String result2 = new String(arg2, "UTF-8");
 					 
 					if (result2 != null) {
-						WenXinResultBean fromJson = null;
+						WenXinResultBean resultBean = null;
 						try {
-							fromJson = GsonUtils.json2Bean(
+							resultBean = GsonUtils.json2Bean(
 									result2, WenXinResultBean.class);
-							if ("success".equals(fromJson.result)) {
-								if (fromJson.info != null) {
-									Const.APP_ID = fromJson.info.appid;
-									msgApi.registerApp(fromJson.info.appid);
+							if ("success".equals(resultBean.result)) {
+								if (resultBean.info != null) {
+									Const.APP_ID = resultBean.info.appid;
+									msgApi.registerApp(resultBean.info.appid);
 									PayReq req = new PayReq();
-									req.appId = fromJson.info.appid;
-									req.partnerId = fromJson.info.partnerid;
-									req.prepayId = fromJson.info.prepayid;
+									req.appId = resultBean.info.appid;
+									req.partnerId = resultBean.info.partnerid;
+									req.prepayId = resultBean.info.prepayid;
 									req.packageValue = "Sign=WXPay";
-									req.nonceStr = fromJson.info.noncestr;
-									req.timeStamp = fromJson.info.timestamp;
-									req.sign = fromJson.info.sign;
+									req.nonceStr = resultBean.info.noncestr;
+									req.timeStamp = resultBean.info.timestamp;
+									req.sign = resultBean.info.sign;
 									msgApi.sendReq(req);
 
 								}
@@ -349,15 +349,15 @@ public class PayTwoActivity extends Activity implements View.OnClickListener {
 								Log.i("content2", result2);
 
 								if (result2 != null) {
-									ZhifubaoResultBean fromJson = GsonUtils
+									ZhifubaoResultBean resultBean = GsonUtils
 											.json2Bean(result2,
 													ZhifubaoResultBean.class);
 
-									if ("success".equals(fromJson.result)
-											&& fromJson.info != null) {
+									if ("success".equals(resultBean.result)
+											&& resultBean.info != null) {
 
-										String paymentDescription = fromJson.info.nosign;
-										String sign = fromJson.info.sign;
+										String paymentDescription = resultBean.info.nosign;
+										String sign = resultBean.info.sign;
 										pay(paymentDescription, sign);
 
 									}

@@ -74,10 +74,10 @@ public class TypeSelectActivity extends Activity implements View.OnClickListener
 		// Without the result extra, or when it is not a success with info, no adapter is set and
 		// the list stays empty.
 		if(result!=null){
-			ShopDetailResultBean result1=GsonUtils.json2Bean(result, ShopDetailResultBean.class);
-			if("success".equals(result1.result)&&result1.info!=null){
-				shopDetailBean=result1.info;
-				beans=result1.info.goodsType;
+			ShopDetailResultBean resultBean=GsonUtils.json2Bean(result, ShopDetailResultBean.class);
+			if("success".equals(resultBean.result)&&resultBean.info!=null){
+				shopDetailBean=resultBean.info;
+				beans=resultBean.info.goodsType;
 				lv.setDivider(new ColorDrawable(Color.GRAY));
 				lv.setDividerHeight(1);
 				lv.setAdapter(new TypeSelectOneAdapter(TypeSelectActivity.this, beans,to,typename,typepic,sharecount,tel,goods,date,address,shopId,content,result));
