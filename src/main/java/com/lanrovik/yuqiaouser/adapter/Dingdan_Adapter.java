@@ -267,9 +267,9 @@ public class Dingdan_Adapter extends BaseAdapter {
 					quxiao_dingdan(lists.get(position).getId());
 				} else if (lists.get(position).getOrderStatus().equals("20")) {
 					if (lists.get(position).getShopPhoneNum().equals("")) {
-						// The literal 1 is Toast.LENGTH_LONG. An empty phone number gets a toast
+						// An empty phone number gets a toast
 						// instead of opening the dialer.
-						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
+						Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 					} else {
 						// ACTION_DIAL only fills in the dialer and places no call, so no call
 						// permission is involved.
@@ -281,7 +281,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 
 				} else if (lists.get(position).getOrderStatus().equals("30")) {
 					if (lists.get(position).getShopPhoneNum().equals("")) {
-						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
+						Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 								+ lists.get(position).getShopPhoneNum()));
@@ -303,7 +303,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 
 				else if (lists.get(position).getOrderStatus().equals("60")) {
 					if (lists.get(position).getShopPhoneNum().equals("")) {
-						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
+						Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 								+ lists.get(position).getShopPhoneNum()));
@@ -392,7 +392,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 
 				else if (lists.get(position).getOrderStatus().equals("70")) {
 					if (lists.get(position).getShopPhoneNum().equals("")) {
-						Toast.makeText(content, "对不起，未找到当前商家联系方式", 1).show();
+						Toast.makeText(content, "对不起，未找到当前商家联系方式", Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 								+ lists.get(position).getShopPhoneNum()));
@@ -445,7 +445,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 						// are posted only on success.
 						if (jsonObject.getString("result").equals("success")) {
 
-							Toast.makeText(content, jsonObject.getString("message"), 1).show();
+							Toast.makeText(content, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
 							// Confirming receipt (20, 30) posts 14, 15 and 13 (全部); cancelling an
 							// after-sale (60) posts 13 and 15 (back to 待评价). Every other action posts 13.
@@ -488,7 +488,7 @@ public class Dingdan_Adapter extends BaseAdapter {
 							}
 
 						} else {
-							Toast.makeText(content, jsonObject.getString("message"), 1).show();
+							Toast.makeText(content, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
 						}
 

@@ -338,18 +338,17 @@ public class RepairHistoryAdapter extends BaseAdapter {
 								AddShopCarResultBean bean = GsonUtils.json2Bean(
 										content, AddShopCarResultBean.class);
 								if ("success".equals(bean.result)) {
-									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 									list.remove(position);
 									notifyDataSetChanged();
 									dismiss();
 								} else {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
-								Toast.makeText(mContext, "服务器异常", 0).show();
+								Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -363,7 +362,7 @@ public class RepairHistoryAdapter extends BaseAdapter {
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					HTTPS.diddialog();
-					Toast.makeText(mContext, "服务器异常", 0).show();
+					Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -460,17 +459,17 @@ public class RepairHistoryAdapter extends BaseAdapter {
 								AddShopCarResultBean bean = GsonUtils.json2Bean(
 										content, AddShopCarResultBean.class);
 								if ("success".equals(bean.result)) {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 									list.get(position).evaluateState = to;
 									notifyDataSetChanged();
 									dismiss();
 								} else {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
-								Toast.makeText(mContext, "服务器异常", 0).show();
+								Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -484,7 +483,7 @@ public class RepairHistoryAdapter extends BaseAdapter {
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					HTTPS.diddialog();
-					Toast.makeText(mContext, "服务器异常", 0).show();
+					Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

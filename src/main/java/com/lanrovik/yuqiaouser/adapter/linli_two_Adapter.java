@@ -155,9 +155,9 @@ public class linli_two_Adapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 						// A user cannot reply to their own comment. The stored user id is compared
-						// with the comment's "UserId". Toast duration 1 equals Toast.LENGTH_LONG.
+						// with the comment's "UserId".
 						if(Util.getStrmessage(Const.USER_ID, context).equals(user_ID)){
-							Toast.makeText(context, "自己不能给自己回复", 1).show();
+							Toast.makeText(context, "自己不能给自己回复", Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent2 = new Intent(context,
 									LinlihuifuActivity.class);
@@ -183,7 +183,7 @@ public class linli_two_Adapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 						if(Util.getStrmessage(Const.USER_ID, context).equals(user_ID)){
-							Toast.makeText(context, "自己不能给自己回复", 1).show();
+							Toast.makeText(context, "自己不能给自己回复", Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent2 = new Intent(context,
 									LinlihuifuActivity.class);

@@ -364,11 +364,11 @@ public class linliall_Adapter extends BaseAdapter{
 		  								    // message and close the popup. A body that fails to
 		  								    // parse leaves the popup open with no message.
 		  								    if ("success".equals(bean.result)) {
-		  								    	Toast.makeText(context, bean.message, 0).show();
+		  								    	Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
 		  								    	dismiss();
 		  								    }else
 		  								    {
-		  								    	Toast.makeText(context, bean.message, 0).show();
+		  								    	Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
 		  								    	dismiss();
 		  								    }
 		  		  					} catch (Exception e) {
@@ -377,7 +377,7 @@ public class linliall_Adapter extends BaseAdapter{
 		  					}else
 		  					{
 		  						try {
-									Toast.makeText(context, "服务器异常", 0).show();
+									Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -391,7 +391,7 @@ public class linliall_Adapter extends BaseAdapter{
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					  HTTP.diddialog();
-					  Toast.makeText(context, "服务器异常", 0).show();
+					  Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			   });
 		}
