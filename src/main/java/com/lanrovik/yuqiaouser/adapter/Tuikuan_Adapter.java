@@ -98,8 +98,8 @@ import org.json.JSONObject;
 		}
 		System.out.println("打印=====.>>>>>"
 				+ lists.get(position).getOrderNum());
-		holder.item_biaohao.setText(new StringBuilder(String.valueOf(lists
-				.get(position).getOrderNum())).toString());
+		holder.item_biaohao.setText(String.valueOf(lists
+				.get(position).getOrderNum()));
 		// Each status sets its own label and button text. btn_one cancels on "60", dials on "70"
 		// and deletes on "80". btn_two dials only on "60".
 		if (lists.get(position).getOrderStatus().equals("60")) {
