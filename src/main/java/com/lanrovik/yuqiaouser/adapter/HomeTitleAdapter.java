@@ -103,7 +103,7 @@ public class HomeTitleAdapter extends BaseAdapter {
 		private TextView tv_home_names_tv;
 	}
 
-	private void AddOnclick(final int count, View view) {
+	private void AddOnclick(final int position, View view) {
 
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -114,7 +114,7 @@ public class HomeTitleAdapter extends BaseAdapter {
 				if ("".equals(Util.getStrmessage(Const.USER_ID, mContext))) {
 					new Popupwindows_two(mContext, v);
 				} else {
-					switch (count) {
+					switch (position) {
 					case 0:// 每日签到
 						getSign();
 						break;

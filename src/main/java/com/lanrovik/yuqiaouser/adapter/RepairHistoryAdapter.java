@@ -369,10 +369,10 @@ public class RepairHistoryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Evaluation popup that sends the current value of to for the report at count.
+	 * Evaluation popup that sends the current value of to for the report at position.
 	 */
 	public class Popupwindows_two extends PopupWindow {
-		public Popupwindows_two(Context context, View parent, final int count) {
+		public Popupwindows_two(Context context, View parent, final int position) {
 
 			View view = View.inflate(context,
 					R.layout.item_popupwindows_apprise, null);
@@ -433,7 +433,7 @@ public class RepairHistoryAdapter extends BaseAdapter {
 			bt2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					apprise(count);
+					apprise(position);
 				}
 			});
 

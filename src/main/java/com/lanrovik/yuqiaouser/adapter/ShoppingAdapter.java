@@ -74,7 +74,7 @@ public class ShoppingAdapter extends BaseAdapter {
 		private ImageView iv_home_iv;
 	}
 	
-	private void AddOnclick(final int count, View convertView) {
+	private void AddOnclick(final int position, View convertView) {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -84,10 +84,10 @@ public class ShoppingAdapter extends BaseAdapter {
 					new Popupwindows_two(mContext, v);
 				}else{
 				// Same offset of 2 as getView; placeholder cells open nothing.
-				if(count<beans.size()-2){
+				if(position<beans.size()-2){
 				Intent intent = new Intent(mContext, NearShoppingDetailActivity.class);
-				intent.putExtra("goodsName", beans.get(count+2).getGoodsName());
-				intent.putExtra("id", beans.get(count+2).getGoodsId());
+				intent.putExtra("goodsName", beans.get(position+2).getGoodsName());
+				intent.putExtra("id", beans.get(position+2).getGoodsId());
 				mContext.startActivity(intent);
 				}
 			}}

@@ -86,7 +86,7 @@ public class ShoppingTitleAdapter extends BaseAdapter {
 	private void backScoreShop() {
 	}
 
-	private void AddOnclick(final int count, View convertView) {
+	private void AddOnclick(final int position, View convertView) {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -98,7 +98,7 @@ public class ShoppingTitleAdapter extends BaseAdapter {
 					// The typeId values do not follow position order; each case pairs one cell
 					// with its id. Case 7 matches the last name and opens MoreSelectActivity with
 					// no typeId.
-					switch (count) {
+					switch (position) {
 					case 0:
 						Intent intent = new Intent(mContext,
 								NearShoppingActivity.class);

@@ -75,7 +75,7 @@ public class ShopsAdapter extends BaseAdapter {
 		private ImageView iv_home_iv;
 	}
 
-	private void AddOnclick(final int count, View convertView) {
+	private void AddOnclick(final int position, View convertView) {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -85,9 +85,9 @@ public class ShopsAdapter extends BaseAdapter {
 				}else{
 					// Placeholder cells open nothing. The size is read at click time, so the check
 					// follows a list replaced by setBeans.
-					if(count<beans.size()){
+					if(position<beans.size()){
 					Intent intent = new Intent(mContext, ShopdetailActivity.class);
-					intent.putExtra("shopId", beans.get(count).getShopId());
+					intent.putExtra("shopId", beans.get(position).getShopId());
 					mContext.startActivity(intent);
 					}
 				}
