@@ -45,8 +45,8 @@ public class IdealHistoryAdapter extends BaseAdapter {
 	 * Only swaps the reference, so the caller must call notifyDataSetChanged. The adapter keeps
 	 * the caller's list object, so a successful delete also removes the item from that list.
 	 */
-	public void setList(List<IdealBean> maskBeans) {
-		this.list = maskBeans;
+	public void setList(List<IdealBean> list) {
+		this.list = list;
 	}
 
 	@Override

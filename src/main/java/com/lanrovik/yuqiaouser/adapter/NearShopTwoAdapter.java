@@ -31,8 +31,8 @@ public class NearShopTwoAdapter extends BaseAdapter {
 	/**
 	 * Only swaps the reference, so the caller must call notifyDataSetChanged.
 	 */
-	public void setList(List<NearShopBean> maskBeans) {
-		this.list = maskBeans;
+	public void setList(List<NearShopBean> list) {
+		this.list = list;
 	}
 
 	@Override

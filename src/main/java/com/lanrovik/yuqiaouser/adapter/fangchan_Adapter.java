@@ -50,7 +50,7 @@ public class fangchan_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		fangchan_bean yikai_bean = lists.get(position);
+		fangchan_bean bean = lists.get(position);
 		if (convertView == null) {
 			viewHolder=new ViewHolder();
 			convertView=View.inflate(c, R.layout.yikaicity_item, null);
@@ -61,10 +61,10 @@ public class fangchan_Adapter extends BaseAdapter {
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
 
-		viewHolder.item_shangquan.setText(yikai_bean.getAddress());
+		viewHolder.item_shangquan.setText(bean.getAddress());
 		// A row shows the check mark while its bean's TorF is true; drawing leaves the flag as it is.
 		if(position == 0){
-			if(yikai_bean.getTorF() == true){
+			if(bean.getTorF() == true){
 				System.out.println("============执行if===============");
 				viewHolder.item_gouxuan.setVisibility(View.VISIBLE);
 				viewHolder.item_gouxuan.setImageResource(R.drawable.sucesslinjuan);
@@ -75,7 +75,7 @@ public class fangchan_Adapter extends BaseAdapter {
 				viewHolder.item_gouxuan.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			if(yikai_bean.getTorF() == true){
+			if(bean.getTorF() == true){
 				System.out.println("============执行if===============");
 				viewHolder.item_gouxuan.setVisibility(View.VISIBLE);
 				viewHolder.item_gouxuan.setImageResource(R.drawable.sucesslinjuan);

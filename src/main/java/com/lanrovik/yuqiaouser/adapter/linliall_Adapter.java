@@ -485,9 +485,9 @@ public class linliall_Adapter extends BaseAdapter{
 			
          //删除帖子接口
   
-		private void linli_tie_shangchu(String Din_ID) {
+		private void linli_tie_shangchu(String id) {
 			RequestParams params = new RequestParams();
-			params.put("id", Din_ID);
+			params.put("id", id);
 		    HTTP.post(Const.linli_tieshang, params,new AsyncHttpResponseHandler(){
 
 				@Override

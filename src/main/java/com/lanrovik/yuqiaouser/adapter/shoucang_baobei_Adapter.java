@@ -23,9 +23,9 @@ import java.util.List;
 public class shoucang_baobei_Adapter extends BaseAdapter {
 	private Context c;
 	public List<shoucang_baobei_bean> lists =new ArrayList<shoucang_baobei_bean>();
-	public shoucang_baobei_Adapter(Context c,List<shoucang_baobei_bean> bankList) {
+	public shoucang_baobei_Adapter(Context c,List<shoucang_baobei_bean> list) {
 		this.c=c;
-		this.lists=bankList;
+		this.lists=list;
 
 	}
 	@Override

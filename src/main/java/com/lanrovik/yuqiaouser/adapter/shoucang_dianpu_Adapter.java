@@ -23,9 +23,9 @@ import java.util.List;
 public class shoucang_dianpu_Adapter extends BaseAdapter {
 	private Context c;
 	public List<shoucang_dianpu_bean> lists =new ArrayList<shoucang_dianpu_bean>();
-	public shoucang_dianpu_Adapter(Context c,List<shoucang_dianpu_bean> bankList) {
+	public shoucang_dianpu_Adapter(Context c,List<shoucang_dianpu_bean> list) {
 		this.c=c;
-		this.lists=bankList;
+		this.lists=list;
 
 	}
 	@Override

@@ -144,9 +144,9 @@ public class xiaoxi_Adapter extends BaseAdapter {
 	};
 
 	// 网络请求数据
-	private void xiaoxi_yidu(String ding_ID) {
+	private void xiaoxi_yidu(String messageId) {
 		RequestParams params = new RequestParams();
-		params.put("messageId", ding_ID);
+		params.put("messageId", messageId);
 		params.put("houseId", Util.getStrmessage(Const.house_ID, context));
 		
 		HTTP.post_history(Const.xiaoxi_duqu, params, new AsyncHttpResponseHandler() {

@@ -19,9 +19,9 @@ import java.util.List;
 public class yikaitongcity_Adapter extends BaseAdapter {
 	private Context c;
 	public List<yikaicity_bean> lists =new ArrayList<yikaicity_bean>();
-	public yikaitongcity_Adapter(Context c,List<yikaicity_bean> bankList) {
+	public yikaitongcity_Adapter(Context c,List<yikaicity_bean> list) {
 		this.c=c;
-		this.lists=bankList;
+		this.lists=list;
 
 	}
 	@Override
