@@ -51,7 +51,7 @@ public class Shop_care_Adapter extends BaseAdapter {
 		return pAdapterList.get(position);
 	}
 
-	public List<Shop_caretwo_Adapter> getbeans2() {
+	public List<Shop_caretwo_Adapter> getShop_caretwo_Adapters() {
 		return pAdapterList;
 	}
 

@@ -103,7 +103,7 @@ public class userfang_Adapter extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The houseId is read when the user confirms. Cancel does nothing.
-						userxinxi_xiugainame(lists.get(position).getHouseId());
+						fangchan_shangchu(lists.get(position).getHouseId());
 					}
 				}).show();
 			}
@@ -112,7 +112,7 @@ public class userfang_Adapter extends BaseAdapter {
 	}
 
 	// 网络请求数据
-	private void userxinxi_xiugainame(String houser_id) {
+	private void fangchan_shangchu(String houser_id) {
 		RequestParams params = new RequestParams();
 		params.put("userId", Util.getStrmessage(Const.USER_ID, context));
 		params.put("houseId", houser_id);
