@@ -168,11 +168,11 @@ public class Shop_caresel_Adapter extends BaseAdapter {
 			// The message is stored trimmed, and whitespace-only or null text is stored as "". For
 			// example, "  hi " is stored as "hi".
 			wode_gouwu_bean bean = lists.get(position);
-			String ssdString = null;
+			String message = null;
 			if (s != null) {
-				ssdString = s.toString().trim();
-				if (!"".equals(ssdString)) {
-					bean.setGoodsmsage(ssdString);
+				message = s.toString().trim();
+				if (!"".equals(message)) {
+					bean.setGoodsmsage(message);
 
 				} else {
 					bean.setGoodsmsage("");
