@@ -338,18 +338,17 @@ public class RepairHistoryAdapter extends BaseAdapter {
 								AddShopCarResultBean bean = GsonUtils.json2Bean(
 										content, AddShopCarResultBean.class);
 								if ("success".equals(bean.result)) {
-									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 									list.remove(position);
 									notifyDataSetChanged();
 									dismiss();
 								} else {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
-								Toast.makeText(mContext, "服务器异常", 0).show();
+								Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -363,17 +362,17 @@ public class RepairHistoryAdapter extends BaseAdapter {
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					HTTPS.diddialog();
-					Toast.makeText(mContext, "服务器异常", 0).show();
+					Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
 	}
 
 	/**
-	 * Evaluation popup that sends the current value of to for the report at count.
+	 * Evaluation popup that sends the current value of to for the report at position.
 	 */
 	public class Popupwindows_two extends PopupWindow {
-		public Popupwindows_two(Context context, View parent, final int count) {
+		public Popupwindows_two(Context context, View parent, final int position) {
 
 			View view = View.inflate(context,
 					R.layout.item_popupwindows_apprise, null);
@@ -434,7 +433,7 @@ public class RepairHistoryAdapter extends BaseAdapter {
 			bt2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					apprise(count);
+					apprise(position);
 				}
 			});
 
@@ -460,17 +459,17 @@ public class RepairHistoryAdapter extends BaseAdapter {
 								AddShopCarResultBean bean = GsonUtils.json2Bean(
 										content, AddShopCarResultBean.class);
 								if ("success".equals(bean.result)) {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 									list.get(position).evaluateState = to;
 									notifyDataSetChanged();
 									dismiss();
 								} else {
-									Toast.makeText(mContext, bean.message, 0)
+									Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
-								Toast.makeText(mContext, "服务器异常", 0).show();
+								Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -484,7 +483,7 @@ public class RepairHistoryAdapter extends BaseAdapter {
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					HTTPS.diddialog();
-					Toast.makeText(mContext, "服务器异常", 0).show();
+					Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
