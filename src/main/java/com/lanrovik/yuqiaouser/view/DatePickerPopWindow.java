@@ -105,7 +105,7 @@ public class DatePickerPopWindow extends PopupWindow {
 		// 日期的滑轮
 		numericWheelAdapter4 = new NumericWheelFourAdapter(context, curDay,
 				curDay + 6, "%02d");
-		// The seven values curDay..curDay+6 can run past the month's last day, up to 38. getData
+		// The seven values curDay..curDay+6 can run past the month's last day, up to 38. getDate
 		// rolls them over when the user confirms.
 		dayView.setViewAdapter(numericWheelAdapter4);
 		dayView.addScrollingListener(scrollListener);
@@ -131,13 +131,13 @@ public class DatePickerPopWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View arg0) {
-				String birthFenzhong = "" + fenzhongView.getCurrentItem();
+				String fenzhongIndex = "" + fenzhongView.getCurrentItem();
 				// The wheel index plus curDay is the raw day of month. For example, index 3 with
-				// curDay 29 gives 32, which getData normalizes.
-				textView_yongcan_riqi.setText(getData(curYear, curMonth,
+				// curDay 29 gives 32, which getDate normalizes.
+				textView_yongcan_riqi.setText(getDate(curYear, curMonth,
 						dayView.getCurrentItem() + curDay)
 						+ "  "
-						+ getFenzhong().get(Integer.parseInt(birthFenzhong)));
+						+ getFenzhong().get(Integer.parseInt(fenzhongIndex)));
 				dismiss();
 			}
 		});
@@ -160,7 +160,7 @@ public class DatePickerPopWindow extends PopupWindow {
 		return fenzhong;
 	}
 
-	private String getData(int nian, int yue, int ri) {
+	private String getDate(int nian, int yue, int ri) {
 		// Any year divisible by 4 gets a 29-day February here.
 		int leap = 0;
 		// 判断闰年

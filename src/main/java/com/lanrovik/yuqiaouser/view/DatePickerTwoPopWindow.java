@@ -96,11 +96,11 @@ public class DatePickerTwoPopWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View arg0) {
-				String birthday = "" + addressView.getCurrentItem();
+				String addressIndex = "" + addressView.getCurrentItem();
 				// The chosen name gets two leading spaces. Any code reading the EditText back sees
 				// them.
 				textView_yongcan_address.setText("  "
-						+ address[Integer.parseInt(birthday)]);
+						+ address[Integer.parseInt(addressIndex)]);
 				dismiss();
 			}
 		});
