@@ -1,6 +1,7 @@
 package com.lanrovik.yuqiaouser.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class DatePickerTwoPopWindow extends PopupWindow {
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
 		// 实例化一个ColorDrawable颜色为白色
-		ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.setFocusable(true);
