@@ -106,8 +106,7 @@ public class CheckVerUtil {
 			}
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet getApk= null;
-			getApk= new HttpGet(appurl);
+			HttpGet getApk= new HttpGet(appurl);
 
 			HttpResponse response = null;
 			HttpEntity entity = null;
