@@ -121,7 +121,7 @@ public class HTTP {
 		pDialog.setCancelText("取消");
 	}
 
-	public static void backapplog(final Context mcContext) {
+	public static void backapplog(final Context context) {
 		pDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 		pDialog.setTitleText("退出");
 		pDialog.setContentText("确定退出哎哟帮帮吗？");
@@ -130,13 +130,13 @@ public class HTTP {
 		pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
-				((Activity)mcContext).finish();
+				((Activity)context).finish();
 				pDialog.dismissWithAnimation();
 			}
 		});
 	}
 
-	public static void nomallog(final Context mcContext,String title,final String text) {
+	public static void nomallog(final Context context,String title,final String text) {
 		pDialog.changeAlertType(SweetAlertDialog.NORMAL_TYPE);
 		pDialog.setTitleText(title);
 		pDialog.setContentText(text);
@@ -147,7 +147,7 @@ public class HTTP {
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + text));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mcContext.startActivity(intent);
+				context.startActivity(intent);
 			}
 		});
 	}

@@ -72,14 +72,14 @@ public class TimeButton extends Button implements OnClickListener {
 	}
 
 	/** 倒计时中显示在秒数后面的文字 */
-	public TimeButton setTextAfter(String text1) {
-		this.textAfter = text1;
+	public TimeButton setTextAfter(String textAfter) {
+		this.textAfter = textAfter;
 		return this;
 	}
 
 	/** 平时（倒计时前后）显示的文字 */
-	public TimeButton setTextBefore(String text0) {
-		this.textBefore = text0;
+	public TimeButton setTextBefore(String textBefore) {
+		this.textBefore = textBefore;
 		setText(textBefore);
 		return this;
 	}
