@@ -46,7 +46,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
     private TextView chose_city, chose_qu;
     private EditText zhuce_phone, zhuce_yanma;
     private TimeButton huoqu_yanma;
-    private String yanma_huoqu;
+    private String yanma_phone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else if (zhuce_yanma.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "请输入您收到的验证码", Toast.LENGTH_LONG).show();
-                } else if (zhuce_phone.getText().toString().equals(yanma_huoqu)) {// 验证码由服务器在注册时核对；这里只核对验证码发往的就是这个号码
+                } else if (zhuce_phone.getText().toString().equals(yanma_phone)) {// 验证码由服务器在注册时核对；这里只核对验证码发往的就是这个号码
                     if (Checked) {
                         System.out.println("选择城市ID==" + ConstantValues.chose_city_id + "选择小区ID===" + ConstantValues.chose_shop_id + "预留手机号==" + zhuce_phone.getText().toString());
                         Util.saveStrmessage(Const.phone, zhuce_phone.getText().toString(), getApplicationContext());
@@ -191,12 +191,12 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
                         Intent intent5 = new Intent(RegisterOneActivity.this, RegisterTwoActivity.class);
                         startActivity(intent5);
-                        yanma_huoqu = "";
+                        yanma_phone = "";
                     } else {
                         Toast.makeText(getApplicationContext(), "请勾选软件协议", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (yanma_huoqu == null || yanma_huoqu.equals("")) {
+                    if (yanma_phone == null || yanma_phone.equals("")) {
                         Toast.makeText(getApplicationContext(), "你的验证码已过期，请从新获取", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "输入的验证码与收到的验证码不一致", Toast.LENGTH_LONG).show();
@@ -348,7 +348,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
                             if (jsonObject.getString("result").equals("success")) {
                                 Toast.makeText(RegisterOneActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 HTTP.didloadlog();
-                                yanma_huoqu = jsonObject.getString("info");
+                                yanma_phone = jsonObject.getString("info");
                             } else {
                                 HTTP.didloadlog();
                                 Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ public class RegisterThreeActivity extends Activity implements
 	private EditText shuru_yanma;
 	private Button bton_next;
 	private TimeButton_two huoqu_yanma;
-	private String yanma_huoqu;
+	private String yanma_phone;
 	private EditText phone_zhuce;
 
 	Handler handle_two = new Handler() {
@@ -95,7 +95,7 @@ public class RegisterThreeActivity extends Activity implements
 						jsonObject = new JSONObject(result_there);
 						if (jsonObject.getString("result").equals("success")) {
 							HTTP.didloadlog();
-							yanma_huoqu = jsonObject.getString("info");
+							yanma_phone = jsonObject.getString("info");
 						} else {
 							HTTP.didloadlog();
 							Toast.makeText(getApplicationContext(),
@@ -280,7 +280,7 @@ public class RegisterThreeActivity extends Activity implements
 			} else {
 				// 验证码随注册信息提交，由服务器核对；这里只核对验证码发往的就是这个号码
 				if (phone_zhuce.getText().toString()
-						.equals(yanma_huoqu)) {
+						.equals(yanma_phone)) {
 					if (paswd_zhuce.getText().toString().equals("")) {
 						Toast.makeText(getApplicationContext(), "请输入你的密码",
 								Toast.LENGTH_LONG).show();

@@ -101,10 +101,10 @@ public class AccountEntryTest extends AccountScreens {
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(step1, R.id.editText_zhuce_phone, "13900000009");
 		click(step1, R.id.textView_yanzhenma_huoqu);
-		await(() -> field(step1, "yanma_huoqu") != null);
+		await(() -> field(step1, "yanma_phone") != null);
 		String code = Store.str(server.store().find("codes", "mobile", "13900000009"), "code");
 		// the code goes to the phone alone: the screen holds the number it went to, not the code
-		assertEquals("13900000009", field(step1, "yanma_huoqu"));
+		assertEquals("13900000009", field(step1, "yanma_phone"));
 		type(step1, R.id.huoqu_yanma, code);
 		type(step1, R.id.editText_zhuce_phone, "13900000008");
 		click(step1, R.id.bt_next);
@@ -128,7 +128,7 @@ public class AccountEntryTest extends AccountScreens {
 		RegisterThreeActivity step3 = next(step2, RegisterThreeActivity.class);
 		type(step3, R.id.editText_user, "13900000009");
 		click(step3, R.id.TimeButton_yanzhen);
-		await(() -> field(step3, "yanma_huoqu") != null);
+		await(() -> field(step3, "yanma_phone") != null);
 		String sent = Store.str(server.store().find("codes", "mobile", "13900000009"), "code");
 		type(step3, R.id.editText_pswd, sent);
 		type(step3, R.id.shuru_password, "abc12");
